@@ -1,0 +1,5 @@
+package com.welrilix.jingdaka.fragment;
+
+public interface MyAllInterface {
+    void showNewHomeFrg(int clickPostion);
+}
