@@ -336,8 +336,8 @@ public class DetailMessgActivity extends BaseActivity {
                                 } else {
                                     mFusionConnectionBean = GsonUtils.fromJson(rspStr,FusionConnectionBean.class);
 
-                                    if (!mFusionConnectionBean.getData().get(0).getCouponCode().equals("")){
-                                        copyData = mFusionConnectionBean.getData().get(0).getCouponCode();
+                                    if (!mFusionConnectionBean.getData().getCouponCode().equals("")){
+                                        copyData = mFusionConnectionBean.getData().getCouponCode();
 
                                         String detailTv = "【京东】" + mDetailMsgBean.getData().getSlogan() + "\n京东价: " + data.getPrice() + "元\n券后价: " + data.getSell_price() +  "元";
                                         detail_tv.setText(detailTv);

@@ -447,11 +447,11 @@ public class ShowTaoDetailAc extends BaseActivity implements View.OnClickListene
                                 price_one_tv.setText("超级任务: " + "补贴88元");
 
 
-                                String data = SPUtils.getInstance().getString("checkVersionData");
+                                String checkVersionData = SPUtils.getInstance().getString("checkVersionData");
                                 String taobao_rebeat_open = "";
                                 String taobao_rebeat_money = "";
                                 try {
-                                    JSONObject jsonObject = new JSONObject(data);
+                                    JSONObject jsonObject = new JSONObject(checkVersionData);
                                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                                     JSONObject app_configuration = jsonObject1.getJSONObject("app_configuration");
                                     taobao_rebeat_open = app_configuration.getString("taobao_rebeat_open");

@@ -26,7 +26,7 @@ import com.welrilix.jingdaka.bean.SearchShowTaoBean;
 import java.util.List;
 
 public class ShowTaoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    List<SearchShowTaoBean.DataBean.ContentBean> contentList;
+    List<? extends SearchShowTaoBean.DataBean.ContentBean> contentList;
     Context context;
     Activity activity;
     private int normalType = 0;////第一种ViewType，正常的item
@@ -36,7 +36,7 @@ public class ShowTaoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private boolean hasMore = false;//变量，是否有更多数据
 
 
-    public void setListData(List<SearchShowTaoBean.DataBean.ContentBean> list) {
+    public void setListData(List<? extends SearchShowTaoBean.DataBean.ContentBean> list) {
         this.contentList = list;
     }
 

@@ -8,10 +8,10 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.annotation.LayoutRes;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -632,8 +632,8 @@ public class HomeChildFg extends MyLazyBaseFragment {
                                     ToastUtils.showShort(jsonObject.getString("msg"));
                                 } else {
                                     FusionConnectionBean mBeans = GsonUtils.fromJson(user_json, FusionConnectionBean.class);
-                                    if (!mBeans.getData().get(0).getCouponCode().equals("")) {
-                                        String couponCode = mBeans.getData().get(0).getCouponCode();
+                                    if (!mBeans.getData().getCouponCode().equals("")) {
+                                        String couponCode = mBeans.getData().getCouponCode();
                                         shareContent = "【京东】" + slogon + "\n" + "京东价: " + price + "元" + "\n" + "券后价: " + sellPrice + "元" + "\n" + "领券下单: " + couponCode + "";
                                         showSharePopNew(getContext(), pos);
                                     } else {

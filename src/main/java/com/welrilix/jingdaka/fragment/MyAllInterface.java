@@ -1,5 +1,6 @@
 package com.welrilix.jingdaka.fragment;
 
 public interface MyAllInterface {
-    void showNewHomeFrg(int clickPostion);
+    default void showNewHomeFrg(int clickPostion) {}
+    default void setChageStyleOnClick(int type) {}
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.Handler;
-import android.support.annotation.LayoutRes;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -688,8 +688,8 @@ public class SearchFragment extends MyLazyBaseFragment {
                                 } else {
 
                                     FusionConnectionBean connectionBean = GsonUtils.fromJson(success, FusionConnectionBean.class);
-                                    if (!connectionBean.getData().get(0).getCouponCode().equals("")) {
-                                        String couponCode = connectionBean.getData().get(0).getCouponCode();
+                                    if (!connectionBean.getData().getCouponCode().equals("")) {
+                                        String couponCode = connectionBean.getData().getCouponCode();
                                         shareContent = "【京东】" + slogan + "\n京东价: " + price + "元" + "\n券后价: " + sellPrice + "元" + "\n领券下单: " + couponCode;
                                         showSharePopNew(getContext(), pos);
                                     } else {

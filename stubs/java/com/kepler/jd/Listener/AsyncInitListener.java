@@ -1,0 +1,8 @@
+// Stand-in for JD Kepler (com.kepler.jd), a local AAR not served by any registry (service not rebuilt): only the members the app calls.
+package com.kepler.jd.Listener;
+
+public interface AsyncInitListener {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,57 @@
+// Stand-in for JD Kepler (com.kepler.jd), a local AAR not served by any registry (service not rebuilt): only the members the app calls.
+package com.kepler.jd.login;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.kepler.jd.Listener.AsyncInitListener;
+import com.kepler.jd.Listener.OpenAppAction;
+import com.kepler.jd.sdk.bean.KeplerAttachParameter;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * No JD app or Kepler service here: init succeeds; openAppWebViewPage keeps the URL
+ * ({@link #lastOpenUrl}, {@link #openedUrls}) and reports status 3 (JD app absent, open the url in-app)
+ * to the OpenAppAction on the main thread.
+ */
+public class KeplerApiManager {
+    public static final int STATUS_APP_NOT_INSTALLED = 3;
+    private static final KeplerApiManager INSTANCE = new KeplerApiManager();
+
+    public static volatile boolean initialized;
+    public static volatile String lastOpenUrl;
+    public static final List<String> openedUrls = new CopyOnWriteArrayList<>();
+
+    public static void asyncInitSdk(Application application, String appKey, String appSecret, AsyncInitListener listener) {
+        initialized = true;
+        if (listener != null) {
+            listener.onSuccess();
+        }
+    }
+
+    public static KeplerApiManager getWebViewService() {
+        return INSTANCE;
+    }
+
+    public void openAppWebViewPage(Context context, final String url, KeplerAttachParameter parameter, final OpenAppAction action) {
+        lastOpenUrl = url;
+        openedUrls.add(url);
+        if (action == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            action.onStatus(STATUS_APP_NOT_INSTALLED, url);
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    action.onStatus(STATUS_APP_NOT_INSTALLED, url);
+                }
+            });
+        }
+    }
+}
