@@ -8,6 +8,8 @@ import com.blankj.utilcode.util.SPUtils;
 import com.lzy.okgo.OkGo;
 import com.welrilix.jingdaka.utils.Config;
 
+import com.google.gson.JsonObject;
+
 import backend.BackendServer;
 
 /** Starts stubs' backend server on a free localhost port, points the app's settings at it, and waits for the app's requests. */
@@ -31,6 +33,19 @@ public final class TestSupport {
             server.stop();
             server = null;
         }
+    }
+
+    /** Signs in as a seed user the way the app keeps a login: SP token, uid, mobile and AppUserInfo (getAppUserInfo's answer). */
+    public static void loginAs(String uid) {
+        JsonObject user = server.store().userByUid(uid);
+        JsonObject req = new JsonObject();
+        req.addProperty("remote", "getAppUserInfo");
+        req.addProperty("uid", uid);
+        req.addProperty("token", user.get("token").getAsString());
+        SPUtils.getInstance().put("token", user.get("token").getAsString());
+        SPUtils.getInstance().put("uid", uid);
+        SPUtils.getInstance().put("mobile", user.get("mobile").getAsString());
+        SPUtils.getInstance().put("AppUserInfo", server.dispatch(req).toString());
     }
 
     /** Runs the main looper until no request is in flight and nothing is left to run (10 s at most). */
