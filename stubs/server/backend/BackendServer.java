@@ -51,8 +51,8 @@ public final class BackendServer {
 
     public static BackendServer start(int port, File seedDir) {
         try {
-            Store store = new Store(seedDir);
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            Store store = new Store(seedDir, "http://127.0.0.1:" + http.getAddress().getPort());
             ExecutorService executor = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend-stub");
                 t.setDaemon(true);
@@ -127,6 +127,11 @@ public final class BackendServer {
             }
             return envelope(0, "ok", data);
         } catch (Fail f) {
+            if (f.data() == Fail.NO_DATA) {
+                JsonObject o = envelope(f.code(), f.getMessage(), null);
+                o.remove("data");
+                return o;
+            }
             return envelope(f.code(), f.getMessage(), f.data());
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -399,9 +399,7 @@ final class CoreGoods {
         item.addProperty("couponCode", "https://u.jd.com/" + code("jdunion", union, Store.str(req, "positionId"),
                 Store.str(g, "sku"), Store.str(req, "couponUrl")));
         item.addProperty("materialId", Store.str(g, "sku"));
-        JsonArray d = new JsonArray();
-        d.add(item);
-        return d;
+        return item;
     }
 
     private static Object openapiTransfer(Store store, JsonObject req) throws Fail {
@@ -470,7 +468,7 @@ final class CoreGoods {
             throw new Fail(-1, "该商品不支持推广");
         }
         if (expired(b)) {
-            throw new Fail(-10001, "活动已过期");
+            throw new Fail(-10001, "活动已过期", Fail.NO_DATA);
         }
         JsonObject d = new JsonObject();
         d.addProperty("url", "https://u.jd.com/" + code("bid", Store.str(u, "uid"), bid));

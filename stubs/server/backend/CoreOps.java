@@ -18,7 +18,8 @@ import java.util.Set;
  */
 final class CoreOps {
     /** Profile fields kept in users.json that getAppUserInfo never sends. */
-    private static final String[] PRIVATE = {"password", "token", "wx_code", "tags", "counters", "tlj", "invite_state", "pdd_bind"};
+    private static final String[] PRIVATE = {"password", "token", "wx_code", "tags", "counters", "tlj", "invite_state", "pdd_bind",
+            "real_name", "id_card"};
     private static final Random RANDOM = new Random();
 
     private CoreOps() {
@@ -30,8 +31,10 @@ final class CoreOps {
         ops.put("invitecode", CoreOps::invitecode);
         ops.put("bindInvitation", CoreOps::bindInvitation);
         ops.put("getAppUserInfo", CoreOps::getAppUserInfo);
+        ops.put("upgradeVip", CoreOps::upgradeVip);
         ops.put("smsSend", CoreOps::smsSend);
         ops.put("updateBindMobile", CoreOps::updateBindMobile);
+        ops.put("verifyIdentity", CoreOps::verifyIdentity);
         ops.put("service", (store, req) -> store.seed("config").getAsJsonObject("service").deepCopy());
         ops.put("getMsgList", CoreOps::getMsgList);
         ops.put("addfeedback", CoreOps::addfeedback);
@@ -237,6 +240,16 @@ final class CoreOps {
         return profile(store.user(req));
     }
 
+    /** UpgradeVIPAc: makes the user a VIP (agent); getAppUserInfo reports is_agent "1" afterwards. */
+    private static Object upgradeVip(Store store, JsonObject req) throws Fail {
+        JsonObject u = store.user(req);
+        if ("1".equals(Store.str(u, "is_agent"))) {
+            throw new Fail(-1, "您已是VIP会员");
+        }
+        u.addProperty("is_agent", "1");
+        return new Reply("升级成功", null);
+    }
+
     // ---- A7/A8 bind a mobile number ----
 
     private static boolean isMobile(String m) {
@@ -292,6 +305,31 @@ final class CoreOps {
         u.addProperty("mobile", mobile);
         sms.remove(mobile);
         return new Reply("绑定成功", null);
+    }
+
+    // ---- identity check before large withdrawals (VerifyIdentidyActivity) ----
+
+    /** Keeps the real name and ID card number (never sent back) and marks the user authenticated (is_auth "1"). */
+    private static Object verifyIdentity(Store store, JsonObject req) throws Fail {
+        JsonObject u = store.user(req);
+        String name = Store.str(req, "real_name").trim();
+        String idCard = Store.str(req, "id_card").trim().toUpperCase();
+        if (name.isEmpty()) {
+            throw new Fail(-1, "请输入真实姓名");
+        }
+        if (!idCard.matches("[1-9]\\d{16}[\\dX]")) {
+            throw new Fail(-1, "请输入正确的身份证号");
+        }
+        for (JsonElement e : store.users()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o != u && idCard.equals(Store.str(o, "id_card"))) {
+                throw new Fail(-1, "该身份证号已认证其他账号");
+            }
+        }
+        u.addProperty("real_name", name);
+        u.addProperty("id_card", idCard);
+        u.addProperty("is_auth", "1");
+        return new Reply("认证成功", null);
     }
 
     // ---- A10/A11 messages and feedback ----

@@ -27,6 +27,19 @@ final class CoreProxy {
         ops.put("zhetaoke", CoreProxy::zhetaoke);
         ops.put("tljCreate", CoreProxy::tljCreate);
         ops.put("tljAddChance", CoreProxy::tljAddChance);
+        ops.put("tuanyou", CoreProxy::tuanyou);
+    }
+
+    /** 团油 (TuanYouAc, fuel discount): the 团油 platform's H5 address for the user's bound mobile. */
+    private static Object tuanyou(Store store, JsonObject req) throws Fail {
+        JsonObject u = store.user(req);
+        String mobile = Store.str(req, "mobile").trim();
+        if (mobile.isEmpty() || !mobile.equals(Store.str(u, "mobile"))) {
+            throw new Fail(-1, "请先绑定手机号");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("url", "https://open.czb365.com/redirection/todo/?platformType=92652519&platformCode=" + mobile);
+        return d;
     }
 
     // ---- helpers ----
@@ -110,7 +123,7 @@ final class CoreProxy {
         store.optionalUser(req);
         switch (name) {
             case "pdd.ddk.goods.search":
-                return pddSearch(all, extra);
+                return pddSearch(store, all, extra);
             case "pdd.ddk.goods.detail": {
                 JsonObject g = Store.find(all, "goods_sign", ex(extra, "goods_sign"));
                 if (g == null) {
@@ -135,6 +148,7 @@ final class CoreProxy {
                 JsonObject u = pddUser(store, req, extra);
                 String who = u == null ? "guest" : Store.str(u, "uid");
                 String c = CoreGoods.code("pdd", who, Store.str(g, "goods_sign"), ex(extra, "p_id"));
+                store.seed("pdd_short").addProperty(c, Store.str(g, "goods_sign")); // p.pinduoduo.com/c leads to this goods
                 JsonObject link = new JsonObject();
                 link.addProperty("mobile_url", "https://mobile.yangkeduo.com/duo_coupon_landing.html?goods_id=" + Store.str(g, "goods_id") + "&pid=" + ex(extra, "p_id") + "&cpsSign=" + c);
                 link.addProperty("mobile_short_url", "https://p.pinduoduo.com/" + c);
@@ -168,8 +182,27 @@ final class CoreProxy {
         }
     }
 
-    private static Object pddSearch(JsonArray all, JsonObject extra) throws Fail {
+    private static Object pddSearch(Store store, JsonArray all, JsonObject extra) throws Fail {
         String keyword = ex(extra, "keyword");
+        if (keyword.contains("%")) {
+            try {
+                keyword = URLDecoder.decode(keyword, StandardCharsets.UTF_8); // HomePop sends a pasted link url-encoded
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
+        String linkSign = null;
+        if (keyword.startsWith("http")) {
+            // a goods link searches for that goods: goods_sign=… in the link, or a short link handed out by promotion.url.generate
+            int at = keyword.indexOf("goods_sign=");
+            if (at >= 0) {
+                linkSign = keyword.substring(at + 11).split("[&#]")[0];
+            } else {
+                String code = keyword.replaceAll("^https?://p\\.pinduoduo\\.com/([\\w]+).*$", "$1");
+                JsonObject shorts = store.seed("pdd_short");
+                linkSign = shorts.has(code) ? shorts.get(code).getAsString() : "";
+            }
+            keyword = "";
+        }
         boolean withCoupon = yes(ex(extra, "with_coupon"));
         boolean brand = yes(ex(extra, "is_brand_goods"));
         String merchant = ex(extra, "merchant_type");
@@ -189,6 +222,9 @@ final class CoreProxy {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject g : objects(all)) {
             if (!keyword.trim().isEmpty() && !CoreGoods.matches(Store.str(g, "goods_name") + " " + Store.str(g, "tags"), keyword)) {
+                continue;
+            }
+            if (linkSign != null && !linkSign.equals(Store.str(g, "goods_sign"))) {
                 continue;
             }
             long price = Store.num(g, "min_group_price", 0);
@@ -349,7 +385,8 @@ final class CoreProxy {
         JsonObject extra = Store.jsonField(req, "extra");
         switch (name) {
             case "open_gaoyongzhuanlian.ashx": {
-                JsonObject u = store.user(req);
+                // goods details are seen without a login too (the link then carries no user)
+                JsonObject u = store.optionalUser(req);
                 JsonObject t = tbItem(store, ex(extra, "num_iid"));
                 JsonObject d = new JsonObject();
                 if (t == null) {
@@ -367,10 +404,11 @@ final class CoreProxy {
                 }
                 String relation = ex(extra, "relation_id");
                 JsonObject item = tbItem(t);
-                String click = Store.str(t, "coupon_click_url") + "&pid=" + ex(extra, "pid") + "&uid=" + Store.str(u, "uid")
+                String uid = u == null ? "" : Store.str(u, "uid");
+                String click = Store.str(t, "coupon_click_url") + "&pid=" + ex(extra, "pid") + "&uid=" + uid
                         + (relation.isEmpty() ? "" : "&relationId=" + relation);
                 item.addProperty("coupon_click_url", click);
-                String tkl = "￥" + CoreGoods.code("tkl", Store.str(u, "uid"), Store.str(t, "tao_id")).toUpperCase() + "￥";
+                String tkl = "￥" + CoreGoods.code("tkl", uid, Store.str(t, "tao_id")).toUpperCase() + "￥";
                 store.seed("tkl").addProperty(tkl, Store.str(t, "tao_id"));
                 item.addProperty("tkl", tkl);
                 JsonArray content = new JsonArray();
@@ -436,6 +474,11 @@ final class CoreProxy {
                 JsonObject d = new JsonObject();
                 d.addProperty("status", 200);
                 d.add("content", items);
+                if (items.size() == 0) {
+                    // nothing matches: the Taobao union answer passed through (sub_code 50001)
+                    d.addProperty("sub_code", "50001");
+                    d.addProperty("sub_msg", "无结果");
+                }
                 return d;
             }
             case "api_guanjianci.ashx": {

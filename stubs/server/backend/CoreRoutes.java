@@ -22,7 +22,8 @@ import java.util.Set;
  * it here when that host is listed in system property stubs.hostMap). Answers {"return":0,"result":[{"kw":...}]},
  * the known words that start with the typed word first, then those containing it.</li>
  * <li>/s/CODE: the short links made by shorturl, redirecting to the long URL.</li>
- * <li>/tb_callback?code=&amp;state=uid,token: the Taobao OAuth callback, binding the user's Taobao relation id.</li>
+ * <li>/tb_callback?code=&amp;state=uid,token: the Taobao OAuth callback, binding the user's Taobao relation id; it
+ * redirects to /tb_result?info=RESULT (the page the app's web view ends on; it shows RESULT, the callback's JSON).</li>
  * <li>/img/...: the seed's images (goods, banners, avatars), a plain 400x400 PNG, for hosts mapped here.</li>
  * </ul>
  */
@@ -64,7 +65,14 @@ final class CoreRoutes {
             synchronized (store) {
                 out = tbCallback(store, q);
             }
-            BackendServer.send(ex, 200, "application/json; charset=utf-8", out.toString());
+            // the OAuth page then lands on the result page, whose query "info" the app's web view reads
+            ex.getResponseHeaders().set("Location", "/tb_result?info="
+                    + java.net.URLEncoder.encode(out.toString(), java.nio.charset.StandardCharsets.UTF_8.name()));
+            BackendServer.send(ex, 302, "application/json; charset=utf-8", out.toString());
+        });
+        server.route("/tb_result", ex -> {
+            String info = Store.str(BackendServer.params(ex), "info");
+            BackendServer.send(ex, 200, "application/json; charset=utf-8", info);
         });
         server.route("/img/", ex -> BackendServer.send(ex, 200, "image/png", png()));
     }

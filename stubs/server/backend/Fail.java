@@ -3,6 +3,9 @@ package backend;
 
 /** A non-zero answer: code and msg go into the envelope; data (optional) is sent as the envelope's data. */
 public class Fail extends Exception {
+    /** As data: the answer carries no "data" field at all (the client checks has("data")). */
+    public static final Object NO_DATA = new Object();
+
     private final int code;
     private final Object data;
 

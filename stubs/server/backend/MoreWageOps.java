@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's backend server (not in the project): crowd-funded wage projects of a
 // manager ("web*" ops: webFundsList, webFundsInfo, webFundsTakeList, webFundsInviteQrCode,
-// webFundsTakeUserUpdate, webDelFundsTakeUser, webHistoryFunds, webSearchFundsUser, webFundsTakeUserImport).
+// webFundsTakeUserUpdate, webDelFundsTakeUser, webHistoryFunds, webSearchFundsUser, webFundsTakeUserImport,
+// webFundsCreate).
 // Projects and their takers ("takes") are in seed wages.json; a project belongs to the user "uid" who made it.
 package backend;
 
@@ -37,6 +38,7 @@ final class MoreWageOps {
         ops.put("webHistoryFunds", MoreWageOps::webHistoryFunds);
         ops.put("webSearchFundsUser", MoreWageOps::webSearchFundsUser);
         ops.put("webFundsTakeUserImport", MoreWageOps::webFundsTakeUserImport);
+        ops.put("webFundsCreate", MoreWageOps::webFundsCreate);
     }
 
     private static List<JsonObject> ownFunds(Store store, String uid) {
@@ -283,6 +285,33 @@ final class MoreWageOps {
         data.addProperty("fail_total_num", failed.size());
         data.add("fail_err_msg", failed);
         return new Reply("导入成功" + ok + "条，失败" + failed.size() + "条", data);
+    }
+
+    /** A new project of the token's user: price fen (unit wage), task_num_limit people at most. */
+    static Object webFundsCreate(Store store, JsonObject req) throws Fail {
+        String uid = MoreOps.uid(store.user(req));
+        String name = Store.str(req, "task_name").trim();
+        String price = Store.str(req, "price").trim();
+        String limit = Store.str(req, "task_num_limit").trim();
+        MoreOps.check(!name.isEmpty(), "请输入任务名称");
+        MoreOps.check(price.matches("[1-9]\\d{0,10}"), "请输入正确的单价");
+        MoreOps.check(limit.matches("[1-9]\\d{0,8}"), "请输入上限人数");
+        JsonArray funds = store.list("wages", "funds");
+        JsonObject f = new JsonObject();
+        f.addProperty("task_id", MoreOps.nextId(funds, "task_id"));
+        f.addProperty("uid", uid);
+        f.addProperty("task_name", name);
+        f.addProperty("price", price);
+        f.addProperty("task_num_limit", limit);
+        f.addProperty("tag_name", "");
+        f.addProperty("task_desc", Store.str(req, "task_desc").trim());
+        f.addProperty("remark", Store.str(req, "remark").trim());
+        f.addProperty("created_at", MoreOps.dateTime(MoreOps.now()));
+        f.add("takes", new JsonArray());
+        funds.add(f);
+        JsonObject data = new JsonObject();
+        data.addProperty("task_id", Store.num(f, "task_id", 0));
+        return new Reply("创建成功", data);
     }
 
     private static long nextTakeId(Store store) {

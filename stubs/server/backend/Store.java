@@ -25,7 +25,8 @@ public final class Store {
     private final Map<String, JsonObject> seeds = new LinkedHashMap<>();
     private long counter = System.currentTimeMillis() % 100000;
 
-    public Store(File seedDir) {
+    /** The seed's images (host img.jingdaka.example) are served by this server, at {@code base}. */
+    public Store(File seedDir, String base) {
         File[] files = seedDir.listFiles();
         if (files == null) {
             throw new IllegalStateException("seed dir not found: " + seedDir.getAbsolutePath());
@@ -36,7 +37,8 @@ public final class Store {
                 continue;
             }
             try {
-                String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+                String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)
+                        .replace("http://img.jingdaka.example", base);
                 seeds.put(name.substring(0, name.length() - 5), JsonParser.parseString(text).getAsJsonObject());
             } catch (IOException | RuntimeException e) {
                 throw new IllegalStateException("bad seed file " + f + ": " + e, e);

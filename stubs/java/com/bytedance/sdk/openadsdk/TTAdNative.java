@@ -9,11 +9,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Loads ads. There is no ad network here: every splash request is kept in {@link #requests} and
- * answered with onError(ERROR_CODE_NO_AD, ...) on the main thread, so the app moves on.
+ * answered with onError(ERROR_CODE_NO_AD, ...) on the main thread, so the app moves on; when a test
+ * has put an ad in {@link #fill}, that ad is delivered through onSplashAdLoad instead.
  */
 public class TTAdNative {
     public static final int ERROR_CODE_NO_AD = 20001;
     public static final List<AdSlot> requests = new CopyOnWriteArrayList<>();
+    /** The splash ad the network would answer with; null: no fill. */
+    public static volatile TTSplashAd fill;
 
     public void loadSplashAd(AdSlot adSlot, final SplashAdListener listener, int timeout) {
         requests.add(adSlot);
@@ -23,7 +26,12 @@ public class TTAdNative {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(ERROR_CODE_NO_AD, "no ad network");
+                TTSplashAd ad = fill;
+                if (ad != null) {
+                    listener.onSplashAdLoad(ad);
+                } else {
+                    listener.onError(ERROR_CODE_NO_AD, "no ad network");
+                }
             }
         });
     }

@@ -81,7 +81,8 @@ public class HomeChangeActivity extends BaseActivity {
         }
         Intent intent = getIntent();
         if (intent != null) {
-            typePos = getIntent().getIntExtra("id", 0);
+            // the home header puts the category id as a String "1".."8"
+            typePos = Math.max(0, java.util.Arrays.asList(ids).indexOf(getIntent().getStringExtra("id")));
         }
         for (int i = 0; i < ids.length; i++) {
             mFragments.add(HomeChangeChildFg.newInstance(ids[i]));

@@ -30,6 +30,7 @@ import com.mob.pushsdk.MobPushCustomMessage;
 import com.mob.pushsdk.MobPushNotifyMessage;
 import com.mob.pushsdk.MobPushReceiver;
 import com.tencent.bugly.Bugly;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
 import com.xunmeng.duoduojinbao.JinbaoUtil;
 import com.welrilix.jingdaka.R;
@@ -159,6 +160,8 @@ public class MyApplication extends MobApplication {
     }
 
     private void initBugly() {
+        //崩溃上报发往本机的服务(stubs), 不出本机
+        CrashReport.setServerUrl(Config.UserUrl.replace("/api", "/bugly"));
         Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
     }
 

@@ -762,7 +762,7 @@ public class PddDetailActivity extends BaseActivity implements  View.OnClickList
                                     }
 
                                     //佣金
-                                    yongj_price_tv.setText("预估返: " + DoubleUtil.DFtwo(DoubleUtil.div(DoubleUtil.div(Double.valueOf(goodsDetailsBean.getMin_group_price()), Double.valueOf(goodsDetailsBean.getPredict_promotion_rate())),8e-06)) + "元");
+                                    yongj_price_tv.setText("预估返: " + DoubleUtil.DFtwo(DoubleUtil.mul(DoubleUtil.mul(Double.valueOf(goodsDetailsBean.getMin_group_price()), Double.valueOf(goodsDetailsBean.getPredict_promotion_rate())),8e-06)) + "元");
                                     //补贴
                                     price_one_tv.setText("超级任务: 补贴88元");
                                     //详情

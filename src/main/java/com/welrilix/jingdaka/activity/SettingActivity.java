@@ -251,7 +251,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     + "/长按识别进入" + userInfo.getData().getNickname() +
                     "的京东内购群" + System.currentTimeMillis() + ".png";
             // 生成上传管理器
-            final UploadManager uploadManager = new UploadManager();
+            final UploadManager uploadManager = JDKUtils.qiniuUploadManager();
             if (!TextUtils.isEmpty(qiNiuToken)) {
                 loadingPopupView.show();
                 uploadManager.put(file1, qnFName, qiNiuToken,

@@ -312,7 +312,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 file1.delete();
             }
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.ImageColumns.DATA, dirs1.getAbsolutePath());
+            // _data is no longer writable (Android 10+): the media store names the file itself
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "firstPic.jpg");
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             OkGo.<File>get(data.getPics().get(0) + "")

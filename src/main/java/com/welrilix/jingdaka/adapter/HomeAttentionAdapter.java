@@ -145,7 +145,7 @@ public class HomeAttentionAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (hasMore && listSize() > 0) {
                 footHolder.foot_rly.setVisibility(View.VISIBLE);
                 footHolder.foot_tv.setVisibility(View.VISIBLE);
-                footHolder.foot_tv.setText("没有更多了");
+                footHolder.foot_tv.setText("暂无更多数据");
             } else {
                 footHolder.foot_rly.setVisibility(View.GONE);
                 footHolder.foot_tv.setVisibility(View.GONE);

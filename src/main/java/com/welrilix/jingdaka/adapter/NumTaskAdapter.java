@@ -29,6 +29,7 @@ public class NumTaskAdapter extends RecyclerView.Adapter<NumTaskAdapter.MyViewHo
 
     public void setData(TaskListBean data) {
         this.data = data;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class InvoiceListBean {
         public static class ListBean {
             private String bill_money;
             private CustomerBean customer;
-            private String id;
+            private int id;
             private String project_end_time;
             private String project_name;
             private String project_start_time;
@@ -49,11 +49,11 @@ public class InvoiceListBean {
                 this.customer = customer;
             }
 
-            public String getId() {
+            public int getId() {
                 return id;
             }
 
-            public void setId(String id) {
+            public void setId(int id) {
                 this.id = id;
             }
 

@@ -167,7 +167,7 @@ public class QunMaFrg extends BaseFragment implements View.OnClickListener, Easy
                 SimpleDateFormat format = new SimpleDateFormat("yyyyMM");
                 String dateTime = format.format(date);
                 String key = "teamqrcode/"+dateTime+"/"+"长按识别进入"+userInfo.getData().getNickname()+"的京东内购群"+System.currentTimeMillis()+".png";
-                UploadManager uploadManager = new UploadManager();
+                UploadManager uploadManager = JDKUtils.qiniuUploadManager();
                 if (!TextUtils.isEmpty(qiNiuToken)){
                     loadingPopupView.show();
                     uploadManager.put(imgFile, key, qiNiuToken, new UpCompletionHandler() {

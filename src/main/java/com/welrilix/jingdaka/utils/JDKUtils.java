@@ -774,7 +774,8 @@ public final class JDKUtils {
         }, null);
     }
 
-    private static UploadManager qiniuUploadManager() {
+    /** 七牛上传管理器：上传到 jingdaka.qiniuHost，而不是七牛自己的服务器 */
+    public static UploadManager qiniuUploadManager() {
         String host = System.getProperty("jingdaka.qiniuHost", "http://127.0.0.1:8680/qiniu");
         boolean https = host.startsWith("https://");
         String domain = host.replaceFirst("^https?://", "");

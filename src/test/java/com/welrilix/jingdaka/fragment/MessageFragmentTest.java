@@ -1,0 +1,62 @@
+package com.welrilix.jingdaka.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrilix.jingdaka.R;
+import com.welrilix.jingdaka.TestSupport;
+import com.welrilix.jingdaka.activity.WXLoginActivity;
+import com.welrilix.jingdaka.utils.Config;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** J17 legacy message list: getMsgList{uid, page, size 10} → 【title】 content, date; hosted in a plain FragmentActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageFragmentTest {
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+        TestSupport.legacyLoginAs("10001");
+    }
+
+    @After
+    public void tearDown() {
+        Config.AppToken = "";
+        TestSupport.stopServer();
+    }
+
+    private FragmentActivity open() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
+        TestSupport.waitIdle();
+        return host;
+    }
+
+    @Test
+    public void usersAndEveryonesMessagesAreListedNewestFirst() {
+        FragmentActivity host = open();
+        RecyclerView list = ((PullLoadMoreRecyclerView) host.findViewById(R.id.recyclerView)).getRecyclerView();
+        assertEquals(Arrays.asList("【618 活动预告】", "【提现成功】", "【返利到账】", "【欢迎使用京大咖】"), TestSupport.rowTexts(list, R.id.title));
+        assertEquals("您申请的 100.00 元提现已到账。", TestSupport.rowTexts(list, R.id.context).get(1));
+        assertEquals("2025-01-05 18:00", TestSupport.rowTexts(list, R.id.date).get(1));
+    }
+
+    @Test
+    public void signedOutUserIsSentToLogin() {
+        Config.AppToken = "expired";
+        FragmentActivity host = open();
+        assertEquals("获取数据失败,登录已失效，请重新登录", TestSupport.toastText());
+        assertEquals(WXLoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+}
