@@ -287,13 +287,14 @@ public class OptimalFragment extends MyLazyBaseFragment {
                                     mBeans.get(pos).setContent(content);
                                     mBeans.get(pos).setListChainUrl(listChainUrl);
                                     mBeans.get(pos).setTypeFlag(1);
-                                    mOptimalAdapter.notifyItemChanged(pos, "start");
                                     listChainUrl.clear();
                                     listBid.clear();
 
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // the list is only changed on the main thread
+                                            mOptimalAdapter.notifyItemChanged(pos, "start");
                                             XPopup.get(getActivity()).dismiss();
                                             if (bmp != null && !bmp.isRecycled()) {
                                                 bmp.recycle();

@@ -88,6 +88,7 @@ public class DetailMessgActivityTest {
         assertTrue(copied, copied.endsWith("领券下单:" + link));
         share.findViewById(R.id.weixin_ll).performClick();
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.shared.get(0).getPlatform());
+        assertTrue("the poster picture is shared", ShareAction.shared.get(0).getImage().asBitmap() != null);
         assertEquals("分享成功", TestSupport.toastText());
     }
 
