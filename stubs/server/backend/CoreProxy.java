@@ -81,6 +81,15 @@ final class CoreProxy {
         return Store.page(all, page, size);
     }
 
+    /** Page {@code page} of the Taobao goods, each in the shape the Taobao searches answer. */
+    private static JsonArray tbItems(List<JsonObject> list, int page, int size) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : pageOf(list, page, size)) {
+            items.add(tbItem(e.getAsJsonObject()));
+        }
+        return items;
+    }
+
     private static JsonObject pddError(String code, String msg) {
         JsonObject err = new JsonObject();
         err.addProperty("error_code", code);
@@ -340,10 +349,7 @@ final class CoreProxy {
                         yes(ex(extra, "is_tmall")), yes(ex(extra, "has_coupon")), yes(ex(extra, "include_good_rate")));
                 int page = (int) Math.max(1, Store.num(extra, "page_no", 1));
                 int size = (int) Store.num(extra, "page_size", 10);
-                JsonArray items = new JsonArray();
-                for (JsonElement e : pageOf(list, page, size <= 0 ? 10 : size)) {
-                    items.add(tbItem(e.getAsJsonObject()));
-                }
+                JsonArray items = tbItems(list, page, size <= 0 ? 10 : size);
                 if (items.size() == 0 && page > 1) {
                     throw new Fail(-1, "暂无更多数据");
                 }
@@ -445,10 +451,7 @@ final class CoreProxy {
                 list.removeIf(t -> Store.num(t, "volume", 0) < minSales);
                 int page = (int) Math.max(1, Store.num(extra, "page", 1));
                 int size = (int) Store.num(extra, "page_size", 20);
-                JsonArray items = new JsonArray();
-                for (JsonElement e : pageOf(list, page, size <= 0 ? 20 : size)) {
-                    items.add(tbItem(e.getAsJsonObject()));
-                }
+                JsonArray items = tbItems(list, page, size <= 0 ? 20 : size);
                 if (items.size() == 0) {
                     throw new Fail(-1, "暂无更多数据");
                 }
@@ -464,10 +467,7 @@ final class CoreProxy {
                         yes(ex(extra, "youquan")), yes(ex(extra, "haoping")));
                 int page = (int) Math.max(1, Store.num(extra, "page", 1));
                 int size = (int) Store.num(extra, "page_size", 10);
-                JsonArray items = new JsonArray();
-                for (JsonElement e : pageOf(list, page, size <= 0 ? 10 : size)) {
-                    items.add(tbItem(e.getAsJsonObject()));
-                }
+                JsonArray items = tbItems(list, page, size <= 0 ? 10 : size);
                 if (items.size() == 0 && page > 1) {
                     throw new Fail(-1, "暂无更多数据");
                 }
