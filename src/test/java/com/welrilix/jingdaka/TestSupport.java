@@ -25,7 +25,18 @@ public final class TestSupport {
         Config.UserUrl = base + "/api";
         Config.WebHost = base + "/h5";
         System.setProperty("jingdaka.qiniuHost", base + "/qiniu");
+        // utilcode on this test's application, as on a device's start (ActivityUtils then starts from this test's activities)
+        com.blankj.utilcode.util.Utils.init(org.robolectric.RuntimeEnvironment.getApplication());
         SPUtils.getInstance().clear();
+        // the stand-ins' and Config's statics outlive a test: start each one afresh
+        System.clearProperty("stubs.hostMap");
+        com.lxj.xpopup.core.BasePopupView.lastShown = null;
+        cn.addapp.pickers.picker.DateTimePicker.lastShown = null;
+        com.mob.pushsdk.MobPush.tags.clear();
+        cn.sharesdk.framework.ShareSDK.shared.clear();
+        com.umeng.socialize.ShareAction.shared.clear();
+        com.kepler.jd.login.KeplerApiManager.lastOpenUrl = null;
+        Config.filePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
         return server;
     }
 
@@ -51,11 +62,9 @@ public final class TestSupport {
 
     /**
      * Signs in for the screens of the older app versions: loginAs, plus what their login kept, the token in
-     * Config.AppToken and the WeChat-login answer in SP "WXJson" ({data:{token, lm_id, tg_id}}). Also inits utilcode on
-     * this test's application, as its start-up provider does on a device (ActivityUtils then starts from this test's activities).
+     * Config.AppToken and the WeChat-login answer in SP "WXJson" ({data:{token, lm_id, tg_id}}).
      */
     public static void legacyLoginAs(String uid) {
-        com.blankj.utilcode.util.Utils.init(org.robolectric.RuntimeEnvironment.getApplication());
         loginAs(uid);
         String token = SPUtils.getInstance().getString("token");
         Config.AppToken = token;

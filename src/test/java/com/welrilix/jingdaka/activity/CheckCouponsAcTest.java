@@ -34,8 +34,6 @@ public class CheckCouponsAcTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        KeplerApiManager.lastOpenUrl = null;
-        ShareSDK.shared.clear();
     }
 
     @After

@@ -41,8 +41,6 @@ public class DetailMessgActivityTest {
         TestSupport.startServer();
         TestSupport.legacyLoginAs("10001");
         System.setProperty("stubs.hostMap", "img.jingdaka.example=127.0.0.1:" + TestSupport.server.port());
-        KeplerApiManager.lastOpenUrl = null;
-        ShareAction.shared.clear();
     }
 
     @After

@@ -27,7 +27,6 @@ public class DetailMessgChangeActivityTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        KeplerApiManager.lastOpenUrl = null;
     }
 
     @After

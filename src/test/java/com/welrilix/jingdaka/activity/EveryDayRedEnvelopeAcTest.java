@@ -34,7 +34,6 @@ public class EveryDayRedEnvelopeAcTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        BasePopupView.lastShown = null;
     }
 
     @After

@@ -27,7 +27,6 @@ public class LoginAcTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        MobPush.tags.clear();
     }
 
     @After

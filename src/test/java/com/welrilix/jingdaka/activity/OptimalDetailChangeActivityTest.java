@@ -32,7 +32,6 @@ public class OptimalDetailChangeActivityTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        KeplerApiManager.lastOpenUrl = null;
     }
 
     @After

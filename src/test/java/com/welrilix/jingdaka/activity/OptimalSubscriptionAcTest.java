@@ -39,8 +39,6 @@ public class OptimalSubscriptionAcTest {
     public void setUp() {
         TestSupport.startServer();
         TestSupport.loginAs("10001");
-        MobPush.tags.clear();
-        DateTimePicker.lastShown = null;
     }
 
     @After

@@ -40,7 +40,6 @@ public class PasswordEnvelopeAcTest {
     public void setUp() {
         TestSupport.startServer();
         TestSupport.loginAs("10002");
-        BasePopupView.lastShown = null;
         ac = Robolectric.buildActivity(PasswordEnvelopeAc.class, new Intent()).setup().get();
         TestSupport.waitIdle();
     }

@@ -32,7 +32,6 @@ public class PddDetailActivityTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        BasePopupView.lastShown = null;
     }
 
     @After

@@ -40,7 +40,6 @@ public class PrivacyAcTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        MobPush.tags.clear();
     }
 
     @After

@@ -37,7 +37,6 @@ public class PubX5WebViewAcTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        BasePopupView.lastShown = null;
         JsonObject req = new JsonObject();
         req.addProperty("remote", "checkVersion");
         SPUtils.getInstance().put("checkVersionData", TestSupport.server.dispatch(req).toString());

@@ -46,10 +46,6 @@ public class SettingAcTest {
     public void setUp() {
         TestSupport.startServer();
         TestSupport.loginAs("10001");
-        MobPush.tags.clear();
-        ShareSDK.shared.clear();
-        // Config.filePath is read once per JVM; each test has its own external storage
-        Config.filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
     @After

@@ -54,9 +54,6 @@ public class ShareMaterialAcTest {
         TestSupport.server.store().userByUid("10001").addProperty("img_url",
                 "http://127.0.0.1:" + TestSupport.server.port() + "/img/avatar/10001.png");
         TestSupport.loginAs("10001");
-        ShareSDK.shared.clear();
-        // Config.filePath is read once per JVM; each test has its own external storage
-        Config.filePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
     @After

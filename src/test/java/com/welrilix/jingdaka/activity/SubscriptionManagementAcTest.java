@@ -34,7 +34,6 @@ public class SubscriptionManagementAcTest {
         TestSupport.startServer();
         TestSupport.loginAs("10001");
         System.setProperty("stubs.hostMap", "japi.jingtuitui.com=127.0.0.1:" + TestSupport.server.port());
-        MobPush.tags.clear();
     }
 
     @After

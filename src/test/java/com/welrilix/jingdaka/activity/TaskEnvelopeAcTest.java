@@ -33,7 +33,6 @@ public class TaskEnvelopeAcTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        BasePopupView.lastShown = null;
     }
 
     @After

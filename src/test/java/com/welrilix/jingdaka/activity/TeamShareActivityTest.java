@@ -32,7 +32,6 @@ public class TeamShareActivityTest {
     public void setUp() {
         TestSupport.startServer();
         TestSupport.loginAs("10001");
-        ShareSDK.shared.clear();
     }
 
     @After

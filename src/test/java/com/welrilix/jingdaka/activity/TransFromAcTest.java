@@ -29,7 +29,6 @@ public class TransFromAcTest {
     public void setUp() {
         TestSupport.startServer();
         TestSupport.loginAs("10002");
-        KeplerApiManager.lastOpenUrl = null;
     }
 
     @After

@@ -38,7 +38,6 @@ public class WXLoginActivityTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        MobPush.tags.clear();
     }
 
     @After

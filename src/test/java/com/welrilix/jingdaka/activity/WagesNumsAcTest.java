@@ -35,12 +35,9 @@ public class WagesNumsAcTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        ShareSDK.shared.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestSupport.acceptMediaImages();
-        // utilcode's own provider (which inits it on a device) is not in the manifest: track this test's activities
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -42,7 +42,6 @@ public class HomeFragmentTest {
     public void setUp() {
         TestSupport.startServer();
         TestSupport.legacyLoginAs("10001");
-        KeplerApiManager.lastOpenUrl = null;
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
         TestSupport.waitIdle();

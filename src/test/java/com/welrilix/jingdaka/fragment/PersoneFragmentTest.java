@@ -33,7 +33,6 @@ public class PersoneFragmentTest {
     public void setUp() {
         TestSupport.startServer();
         TestSupport.legacyLoginAs("10001");
-        ShareAction.shared.clear();
     }
 
     @After

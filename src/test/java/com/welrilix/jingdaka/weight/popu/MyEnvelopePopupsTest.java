@@ -27,7 +27,6 @@ public class MyEnvelopePopupsTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        BasePopupView.lastShown = null;
     }
 
     @After

@@ -60,7 +60,6 @@ public class ShowBottomPopupViewTest {
         TestSupport.server.route("/img/", ex -> BackendServer.send(ex, 200, "image/png", PNG));
         Store.find(TestSupport.server.store().list("goods", "goods"), "sku", SKU)
                 .addProperty("image", "http://127.0.0.1:" + TestSupport.server.port() + "/img/" + SKU + ".png");
-        ShareSDK.shared.clear();
         Config.DETAIL_LINK = "";
     }
 
