@@ -259,11 +259,7 @@ public final class JDKUtils {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            ctx.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            showShort(ctx, "无法打开该链接");
-        }
+        startOrToast(ctx, intent, "无法打开该链接");
     }
 
     /** 打开拼多多（url 为拼多多的 schema 链接） */
@@ -278,10 +274,15 @@ public final class JDKUtils {
         if (checkAppsIsExist(ctx, "com.xunmeng.pinduoduo")) {
             intent.setPackage("com.xunmeng.pinduoduo");
         }
+        startOrToast(ctx, intent, "打开拼多多失败");
+    }
+
+    /** 启动 intent；没有能处理它的应用时提示 failText */
+    private static void startOrToast(Context context, Intent intent, String failText) {
         try {
-            ctx.startActivity(intent);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            showShort(ctx, "打开拼多多失败");
+            showShort(context, failText);
         }
     }
 
@@ -311,11 +312,7 @@ public final class JDKUtils {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            showShort(context, "请在系统设置中打开通知");
-        }
+        startOrToast(context, intent, "请在系统设置中打开通知");
     }
 
     /** 打开微信扫一扫 */
@@ -328,11 +325,7 @@ public final class JDKUtils {
         intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"));
         intent.putExtra("LauncherUI.From.Scaner.Shortcut", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            showShort(context, "打开微信失败");
-        }
+        startOrToast(context, intent, "打开微信失败");
     }
 
     /**
