@@ -37,6 +37,7 @@ public final class TestSupport {
         com.umeng.socialize.ShareAction.shared.clear();
         com.kepler.jd.login.KeplerApiManager.lastOpenUrl = null;
         Config.filePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+        Config.IS_COPY = false;
         return server;
     }
 

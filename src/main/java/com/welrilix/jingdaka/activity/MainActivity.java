@@ -2,6 +2,7 @@ package com.welrilix.jingdaka.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.lxj.xpopup.XPopup;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -21,6 +23,8 @@ import com.welrilix.jingdaka.fragment.NewHomeFrg;
 import com.welrilix.jingdaka.utils.Config;
 import com.welrilix.jingdaka.utils.ILog;
 import com.welrilix.jingdaka.utils.JDKUtils;
+import com.welrilix.jingdaka.weight.popu.HomePop;
+import com.welrilix.jingdaka.weight.popu.ShowAuditPopupView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,6 +36,8 @@ import java.util.HashMap;
  * 启动时拉取 app 配置(remote "checkVersion"), 整个响应存 SP "checkVersionData",
  * 并据 app_version.versionCode 设置 Config.IS_JDK_SHOW_ONLINE_VERSION_SP.
  * extra "showTabType" = "JD" 落在首页(其第一页即京东).
+ * 未同意隐私政策(Config.AUDIT_FLAG 不为 "1")时弹出 ShowAuditPopupView;
+ * 回到前台时剪切板有内容且本次未弹过(Config.IS_COPY)则弹出 HomePop.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -93,6 +99,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         showTab(0);
         getCheckVersion();
+        if (!"1".equals(SPUtils.getInstance().getString(Config.AUDIT_FLAG))) {
+            new XPopup.Builder(this).dismissOnBackPressed(false).dismissOnTouchOutside(false)
+                    .asCustom(new ShowAuditPopupView(this)).show();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        String copy = JDKUtils.getCopy(this);
+        if (!Config.IS_COPY && !TextUtils.isEmpty(copy)) {
+            Config.IS_COPY = true;
+            new XPopup.Builder(this).asCustom(new HomePop(this, this).setText(copy)).show();
+        }
     }
 
     @Override

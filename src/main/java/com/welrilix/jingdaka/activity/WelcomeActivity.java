@@ -357,6 +357,9 @@ public class WelcomeActivity extends BaseActivity implements SceneRestorable {
      * 所有信息处理完毕从后，可以在跳转进入程序主页
      */
     private void goToMainActivity() {
+        if (timer != null) {
+            timer.cancel();
+        }
         ILog.e("isShowPush:"+isShowPush+"==="+Config.isClickNotifyMessagePush);
 
         if (isShowPush) {

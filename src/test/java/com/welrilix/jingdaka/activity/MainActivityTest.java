@@ -6,13 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.lxj.xpopup.core.BasePopupView;
+import com.mob.pushsdk.MobPush;
 import com.welrilix.jingdaka.R;
 import com.welrilix.jingdaka.TestSupport;
 import com.welrilix.jingdaka.utils.Config;
+import com.welrilix.jingdaka.weight.popu.HomePop;
+import com.welrilix.jingdaka.weight.popu.ShowAuditPopupView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** MainActivity: hosts the home and mine tabs, loads the app configuration (checkVersion) the other screens read. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +62,54 @@ public class MainActivityTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.waitIdle();
         return main.get();
+    }
+
+    /** The popups of a type laid over the screen. */
+    private static <T extends BasePopupView> List<T> shown(Activity ac, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        ViewGroup content = ac.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (type.isInstance(content.getChildAt(i))) {
+                found.add(type.cast(content.getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** J8: the first start asks for consent; agreeing turns on the default push tags, and a later start asks no more. */
+    @Test
+    public void firstStartAsksConsentOnceAndAgreeTurnsOnDefaultPush() {
+        MainActivity ac = start();
+        List<ShowAuditPopupView> consent = shown(ac, ShowAuditPopupView.class);
+        assertEquals(1, consent.size());
+        int restarts = MobPush.restartCount;
+        consent.get(0).findViewById(R.id.determine_tv).performClick();
+        assertEquals("1", SPUtils.getInstance().getString(Config.AUDIT_FLAG));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(MobPush.tags.contains("local_day_optimization"));
+        assertTrue(MobPush.tags.contains("local_red_envelopes_2"));
+        assertEquals(restarts + 1, MobPush.restartCount);
+        main.pause().stop().destroy();
+        assertTrue(shown(start(), ShowAuditPopupView.class).isEmpty());
+    }
+
+    /** J24/J37: copied text is offered once per visit to the front; 转链 converts it in TransFromAc. */
+    @Test
+    public void copiedTextIsOfferedOncePerVisitToTheFront() {
+        SPUtils.getInstance().put(Config.AUDIT_FLAG, "1");
+        String link = "兰蔻小黑瓶 https://item.jd.com/100012720924.html";
+        ClipboardUtils.copyText(link);
+        MainActivity ac = start();
+        main.pause().resume();
+        assertEquals(1, shown(ac, HomePop.class).size());
+        shown(ac, HomePop.class).get(0).findViewById(R.id.zl_mImg).performClick();
+        Intent next = shadowOf(ac).getNextStartedActivity();
+        assertEquals(TransFromAc.class.getName(), next.getComponent().getClassName());
+        assertEquals(link, next.getStringExtra("data"));
+        assertTrue(shown(ac, HomePop.class).isEmpty());
+        ClipboardUtils.copyText(link);
+        main.pause().stop().restart().start().resume();
+        assertEquals(1, shown(ac, HomePop.class).size());
     }
 
     @Test

@@ -8,21 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
-import com.mob.pushsdk.MobPush;
 import com.welrilix.jingdaka.R;
 import com.welrilix.jingdaka.TestSupport;
 import com.welrilix.jingdaka.utils.Config;
-import com.welrilix.jingdaka.weight.popu.ShowAuditPopupView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
-/** J8 privacy consent: PrivacyAc and the consent popup ShowAuditPopupView. */
+/** J8 privacy consent: PrivacyAc (the consent popup MainActivity shows is in MainActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAcTest {
     @Before
@@ -89,20 +83,5 @@ public class PrivacyAcTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PubWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("隐私政策", next.getStringExtra("title"));
-    }
-
-    @Test
-    public void consentPopupAgreeTurnsOnDefaultPush() {
-        WelcomeActivity host = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        ShowAuditPopupView popup = new ShowAuditPopupView(host);
-        new XPopup.Builder(host).asCustom(popup).show();
-        int restarts = MobPush.restartCount;
-        popup.findViewById(R.id.determine_tv).performClick();
-        assertEquals("1", SPUtils.getInstance().getString(Config.AUDIT_FLAG));
-        assertFalse(popup.isShow());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(MobPush.tags.contains("local_day_optimization"));
-        assertTrue(MobPush.tags.contains("local_red_envelopes_2"));
-        assertEquals(restarts + 1, MobPush.restartCount);
     }
 }

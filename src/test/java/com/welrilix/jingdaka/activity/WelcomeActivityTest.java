@@ -115,10 +115,10 @@ public class WelcomeActivityTest {
         assertTrue(ac.isFinishing());
     }
 
-    @Test
-    public void splashAdShowsWithSkipCountdown() {
-        startedBefore("1");
-        final View adView = new View(RuntimeEnvironment.getApplication());
+    private TTSplashAd.AdInteractionListener adListener;
+
+    /** The ad network fills the splash with this view; the app's interaction listener is kept in adListener. */
+    private void fillAd(final View adView) {
         TTAdNative.fill = new TTSplashAd() {
             public View getSplashView() {
                 return adView;
@@ -132,11 +132,19 @@ public class WelcomeActivityTest {
             }
 
             public void setSplashInteractionListener(AdInteractionListener listener) {
+                adListener = listener;
             }
 
             public void setDownloadListener(TTAppDownloadListener listener) {
             }
         };
+    }
+
+    @Test
+    public void splashAdShowsWithSkipCountdown() {
+        startedBefore("1");
+        final View adView = new View(RuntimeEnvironment.getApplication());
+        fillAd(adView);
         WelcomeActivity ac = launch(new Intent());
         assertEquals(1, TTAdNative.requests.size());
         assertEquals(adView, ((FrameLayout) ac.findViewById(R.id.splash_container)).getChildAt(0));
@@ -146,6 +154,16 @@ public class WelcomeActivityTest {
         skip.performClick();
         assertEquals("[.activity.MainActivity]", started().toString());
         assertFalse(SPUtils.getInstance().getString("kaiping_ad_last_time").isEmpty());
+    }
+
+    @Test
+    public void adTimeOverOpensMainOnce() {
+        startedBefore("1");
+        fillAd(new View(RuntimeEnvironment.getApplication()));
+        launch(new Intent());
+        adListener.onAdTimeOver();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("[.activity.MainActivity]", started().toString());
     }
 
     @Test
