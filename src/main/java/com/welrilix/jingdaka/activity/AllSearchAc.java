@@ -152,7 +152,7 @@ public class AllSearchAc extends BaseActivity implements View.OnClickListener {
                         mTitleList.add(keyword);
                     }
                 }
-            } else {
+            } else if (!mTitleList.contains(keyword)) {
                 mTitleList.add(keyword);
             }
             tagFlowAdapter.notifyDataSetChanged();
@@ -531,7 +531,7 @@ public class AllSearchAc extends BaseActivity implements View.OnClickListener {
                                     mTitleList.add(data);
                                 }
                             }
-                        } else {
+                        } else if (!mTitleList.contains(data)) {
                             mTitleList.add(data);
                         }
                         tagFlowAdapter.notifyDataSetChanged();

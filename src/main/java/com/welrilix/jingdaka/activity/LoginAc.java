@@ -1,6 +1,7 @@
 package com.welrilix.jingdaka.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -260,6 +261,23 @@ public class LoginAc extends BaseActivity implements View.OnClickListener {
                 });
     }
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == RESULT_OK) {//邀请码已上传
+            Bundle extras = data.getExtras();
+            String uid = extras.getString("uid");
+            String token = extras.getString("token");
+            HashMap<Object, Object> map = new HashMap<>();
+            map.put("app_id", "20000");
+            map.put("remote", "getAppUserInfo");
+            map.put("uid", uid);
+            String sign = JDKUtils.jsonToMD5(map);
+            popupView.show();
+            getData(sign, uid, token);
+        }
+    }
 
     //获取订阅分类列表并添加推送标签
     private void getSubscribeList(String subscribeliststr, String uid, String registrationId, String token) {

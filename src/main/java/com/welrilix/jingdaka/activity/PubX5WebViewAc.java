@@ -1434,7 +1434,7 @@ if(isLogin()){
                             //拼多多商品：商品ID
                             if(!StringUtils.isEmpty(sku)){
                                 ILog.e("isLoginPdd==sku=="+ sku);
-                                Intent intent = new Intent(PubX5WebViewAc.this, PubX5WebViewAc.class);
+                                Intent intent = new Intent(PubX5WebViewAc.this, PddDetailActivity.class);
                                 intent.putExtra("sku",sku);
                                 intent.putExtra("fromHomeFlag","false");
                                 startActivity(intent);
@@ -1536,7 +1536,7 @@ if(isLogin()){
                         if(source_type.equals("1")){
                             if(!StringUtils.isEmpty(sku)){
                                 ILog.e("isLoginPdd==sku=="+ sku);
-                                Intent intent = new Intent(PubX5WebViewAc.this, PubX5WebViewAc.class);
+                                Intent intent = new Intent(PubX5WebViewAc.this, PddDetailActivity.class);
                                 intent.putExtra("sku",sku);
                                 intent.putExtra("fromHomeFlag","false");
                                 startActivity(intent);

@@ -281,7 +281,7 @@ public class ShowTaoDetailAc extends BaseActivity implements View.OnClickListene
                 String msg = "";
                 try {
                     JSONObject jsonObject2 = new JSONObject(data1);
-                    code = jsonObject2.getInt("msg");
+                    msg = jsonObject2.getString("msg");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -295,7 +295,7 @@ public class ShowTaoDetailAc extends BaseActivity implements View.OnClickListene
                     String sign = JDKUtils.jsonToMD5(map);
                     getUserData(sign, SPUtils.getInstance().getString("uid"), SPUtils.getInstance().getString("token"));
 
-                } else if (code == -1) {
+                } else {
                     if (!StringUtils.isEmpty(msg + "")) {
                         JDKUtils.showShort(ShowTaoDetailAc.this, msg + "" + "");
                     } else {

@@ -455,6 +455,7 @@ public class JDSearchFrg extends MyLazyBaseFragment implements View .OnClickList
     }
     
     private void getData( String sign,  int page, String key, String source, String pricefrom, String priceto, String owner, String sortName, String sort, String isCoupon, String isPG, String isHot, String pingouPriceStart, String pingouPriceEnd) {
+        this.source = source; // 回退到下一来源后, 加载更多接着用这个来源
         HashMap<String,String> maps = new HashMap<>();
         maps.put( "app_id","20000");
         //生成md5签名参数

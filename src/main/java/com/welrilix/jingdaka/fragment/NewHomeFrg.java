@@ -61,6 +61,7 @@ import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -84,7 +85,7 @@ public class NewHomeFrg extends BaseFragment implements View.OnClickListener, Ea
     private CoordinatorLayout coordinator_ly;
     private AppBarLayout appbar;
     private IsShowHomeAttentionFrg isShowHomeAttentionFrg;
-    private refreshData refreshData;
+    private LinkedHashMap<Class<?>, refreshData> refreshData = new LinkedHashMap<>(); // 每个标签页一个, 各自按下标过滤
     private IsShowNewHomeFrg isShowNewHomeFrg;
     private String[] mTitles;
     private String[] ids;
@@ -208,7 +209,9 @@ public class NewHomeFrg extends BaseFragment implements View.OnClickListener, Ea
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                refreshData.refreshDataInterface(mSwipeRefreshLayout, true, mViewPager.getCurrentItem() + "");
+                for (refreshData refresh : refreshData.values()) {
+                    refresh.refreshDataInterface(mSwipeRefreshLayout, true, mViewPager.getCurrentItem() + "");
+                }
             }
         });
         appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -593,7 +596,7 @@ public class NewHomeFrg extends BaseFragment implements View.OnClickListener, Ea
      * 刷新数据接口
      */
     public void refreshDataOnClick(refreshData refreshData) {
-        this.refreshData = refreshData;
+        this.refreshData.put(refreshData.getClass(), refreshData);
     }
 
     public interface refreshData {

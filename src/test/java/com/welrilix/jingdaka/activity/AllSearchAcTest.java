@@ -98,6 +98,13 @@ public class AllSearchAcTest {
         search("罗技");
         assertEquals(List.of("罗技 无线鼠标 M330 静音"), names());
         assertEquals(yellow(), color(R.id.quanhj_tv));
+        ((MinePullLoadMoreRecyclerView) jd(R.id.recyclerView)).loadMore(); // goes on from the source fallen back to
+        TestSupport.waitIdle();
+        int shown = names().size();
+        ((MinePullLoadMoreRecyclerView) jd(R.id.recyclerView)).loadMore();
+        TestSupport.waitIdle();
+        assertEquals("暂无更多数据", ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, names().size());
         search("兰蔻");
         assertEquals(List.of("兰蔻 小黑瓶 精华 30ml"), names());
         assertEquals(yellow(), color(R.id.qunaje_tv));
@@ -199,6 +206,7 @@ public class AllSearchAcTest {
         open();
         search("手机");
         search("小米");
+        search("手机"); // a word searched again is kept once
         controller.pause().stop().destroy();
         assertEquals("手机,小米", SPUtils.getInstance().getString("searchHistory"));
         open();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.lxj.xpopup.core.BasePopupView;
 import com.mob.pushsdk.MobPush;
 import com.welrilix.jingdaka.R;
 import com.welrilix.jingdaka.TestSupport;
@@ -71,10 +72,21 @@ public class LoginAcTest {
     }
 
     @Test
-    public void firstLoginAsksForInviterCode() {
+    public void firstLoginAsksForInviterCodeThenLogsIn() {
         LoginAc ac = login("13800000002", "abcdef");
         Intent next = shadowOf(ac).getNextStartedActivity();
         assertEquals(InviteLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10002", next.getStringExtra("uid"));
+        InviteLoginActivity invite = Robolectric.buildActivity(InviteLoginActivity.class, next).setup().get();
+        ((EditText) invite.findViewById(R.id.inviteCode_et)).setText("JDK10001");
+        invite.findViewById(R.id.confirm_tv).performClick();
+        TestSupport.waitIdle();
+        BasePopupView.lastShown.findViewById(R.id.confirm_tv).performClick();
+        TestSupport.waitIdle();
+        shadowOf(ac).receiveResult(next, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
+        TestSupport.waitIdle();
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("10002", SPUtils.getInstance().getString("uid"));
+        assertTrue(ac.isFinishing());
     }
 }

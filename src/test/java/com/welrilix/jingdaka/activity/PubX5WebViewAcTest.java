@@ -110,6 +110,12 @@ public class PubX5WebViewAcTest {
         Intent tb = next();
         assertEquals(ShowTaoDetailAc.class.getName(), tb.getComponent().getClassName());
         assertEquals("652341234567", tb.getStringExtra("item_id"));
+        for (String model : new String[]{"1", "2"}) {
+            js("{\"data\":{\"model\":\"" + model + "\",\"site\":\"3\",\"type\":\"1\",\"sku\":\"100000001\"}}");
+            Intent pdd = next();
+            assertEquals(PddDetailActivity.class.getName(), pdd.getComponent().getClassName());
+            assertEquals("100000001", pdd.getStringExtra("sku"));
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
@@ -69,6 +70,9 @@ public class ShowTaoDetailAcTest {
         Intent next = shadowOf(ac).getNextStartedActivity();
         assertEquals(PubWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("showTaoLogin", next.getStringExtra("type"));
+        // the user cancels on Taobao's page: the callback's answer comes back and its message is shown
+        shadowOf(ac).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("data", "{\"code\":-2,\"msg\":\"淘宝授权已取消\"}"));
+        assertEquals("淘宝授权已取消", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -104,12 +104,15 @@ public class NewHomeFrgTest {
         TestSupport.waitIdle();
     }
 
-    /** The user's pull down on the home page: NewHomeFrg's refreshLayout calls its listener when the spinner settles. */
-    private void pullDown(MainActivity ac) throws Exception {
+    /** The user's pull down on the home page: NewHomeFrg's refreshLayout spins and calls its listener; true if the spinner stopped. */
+    private boolean pullDown(MainActivity ac) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home(ac).findViewById(R.id.refreshLayout))).onRefresh();
+        SwipeRefreshLayout layout = home(ac).findViewById(R.id.refreshLayout);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
         TestSupport.waitIdle();
+        return !layout.isRefreshing();
     }
 
     private static int rows(MinePullLoadMoreRecyclerView list) {
@@ -166,7 +169,7 @@ public class NewHomeFrgTest {
     // ---- J11 ----
 
     @Test
-    public void jdFeedPagesOnAndOpensTheGoods() {
+    public void jdFeedPagesOnAndOpensTheGoods() throws Exception {
         JsonArray goods = TestSupport.server.store().list("goods", "goods");
         for (int i = 0; i < 7; i++) { // 12 goods of source 1: two pages of 10
             JsonObject g = goods.get(0).getAsJsonObject().deepCopy();
@@ -189,6 +192,9 @@ public class NewHomeFrgTest {
         Intent next = shadowOf(ac).getNextStartedActivity();
         assertEquals(OptimalDetailChangeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("100012043978", next.getStringExtra("sku"));
+        feed(ac, R.id.all_three_tv, HomeTaskItemFrg.class); // a later tab shown, then back: a pull still refreshes this one
+        feed(ac, R.id.attention_tv, HomeJDItemFrg.class);
+        assertTrue(pullDown(ac));
     }
 
     @Test
@@ -219,7 +225,7 @@ public class NewHomeFrgTest {
         tags.remove(0);
         tags.remove(0);
         tags.add("零食"); // the words changed elsewhere (another device): a pull down shows the new ones
-        pullDown(ac);
+        assertTrue(pullDown(ac));
         list.getRecyclerView().scrollToPosition(0);
         TestSupport.waitIdle();
         assertEquals("#零食", text(row(list, 0), R.id.tag_tv));

@@ -1,11 +1,13 @@
 package com.welrilix.jingdaka.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,7 +104,9 @@ public class PDDSearchFrgTest {
     public void filterDrawerKeepsShopTypeCouponAndPriceRange() {
         searchPdd("");
         BasePopupView drawer = openDrawer();
-        drawer.findViewById(R.id.geRen_rbtn).performClick();
+        drawer.findViewById(R.id.qiYe_rbtn).performClick();
+        drawer.findViewById(R.id.geRen_rbtn).performClick(); // the choice changed: only it stays ticked
+        assertFalse(((CompoundButton) drawer.findViewById(R.id.qiYe_rbtn)).isChecked());
         drawer.findViewById(R.id.zhikanyq_rbtn).performClick();
         ((EditText) drawer.findViewById(R.id.zuidijia_edt)).setText("20");
         ((EditText) drawer.findViewById(R.id.zuigaojia_edt)).setText("30");

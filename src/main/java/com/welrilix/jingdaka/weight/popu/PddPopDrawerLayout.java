@@ -164,6 +164,9 @@ public class PddPopDrawerLayout extends DrawerPopupView implements RadioButton.O
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        if (!b) {
+            return;
+        }
         setRubtnCheck();
         switch (compoundButton.getId()){
             case R.id.geRen_rbtn:
