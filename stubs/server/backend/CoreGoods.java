@@ -557,13 +557,13 @@ final class CoreGoods {
 
     // ---- B13 feed of the subscribed keywords ----
 
-    /** Source 1: 优选 goods, 2: other JD goods, 3: Taobao goods; each item carries the tag it matched. */
+    /** Source 1: 优选 goods, 2: other JD goods, 3: Taobao goods; each item carries the tag it matched. A guest (known by device) has no words. */
     private static Object mySubscribeInfoList(Store store, JsonObject req) throws Fail {
-        JsonObject u = store.user(req);
+        JsonObject u = store.optionalUser(req);
         int source = (int) Store.num(req, "source", 1);
         int page = Store.pageNo(req);
         int size = Store.pageSize(req);
-        JsonArray tags = CoreOps.tags(u);
+        JsonArray tags = u == null ? new JsonArray() : CoreOps.tags(u);
         if (tags.size() == 0) {
             JsonObject d = pageInfo(1, 1);
             d.addProperty("info", "该用户无订阅词");

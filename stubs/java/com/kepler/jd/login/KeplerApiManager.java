@@ -3,6 +3,9 @@ package com.kepler.jd.login;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,11 +17,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * No JD app or Kepler service here: init succeeds; openAppWebViewPage keeps the URL
- * ({@link #lastOpenUrl}, {@link #openedUrls}) and reports status 3 (JD app absent, open the url in-app)
- * to the OpenAppAction on the main thread.
+ * No Kepler service here: init succeeds; openAppWebViewPage keeps the URL ({@link #lastOpenUrl}, {@link #openedUrls}),
+ * opens it in the JD app when that is installed (an ACTION_VIEW intent to {@link #JD_PACKAGE}) and reports status 0,
+ * else status 3 (JD app absent, open the url in-app), to the OpenAppAction on the main thread.
  */
 public class KeplerApiManager {
+    private static final String JD_PACKAGE = "com.jingdong.app.mall";
+    private static final int STATUS_APP_OPENED = 0;
     public static final int STATUS_APP_NOT_INSTALLED = 3;
     private static final KeplerApiManager INSTANCE = new KeplerApiManager();
 
@@ -40,18 +45,32 @@ public class KeplerApiManager {
     public void openAppWebViewPage(Context context, final String url, KeplerAttachParameter parameter, final OpenAppAction action) {
         lastOpenUrl = url;
         openedUrls.add(url);
+        final int status = jdInstalled(context) ? STATUS_APP_OPENED : STATUS_APP_NOT_INSTALLED;
+        if (status == STATUS_APP_OPENED) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(JD_PACKAGE)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
         if (action == null) {
             return;
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            action.onStatus(STATUS_APP_NOT_INSTALLED, url);
+            action.onStatus(status, url);
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    action.onStatus(STATUS_APP_NOT_INSTALLED, url);
+                    action.onStatus(status, url);
                 }
             });
+        }
+    }
+
+    private static boolean jdInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo(JD_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 }

@@ -89,4 +89,13 @@ public class MyApplicationTest {
         assertEquals("100012043978", SPUtils.getInstance().getString("h5_sku"));
         assertTrue(Config.MOB_LINK_AIMS);
     }
+
+    @Test
+    public void linkThatStartsTheAppColdIsRestored() {
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://link.jingdaka.example/goods?invitation_code=JDK10002&sku=100009077475"))).setup();
+        assertEquals("JDK10002", SPUtils.getInstance().getString("h5_invitation_code"));
+        assertEquals("100009077475", SPUtils.getInstance().getString("h5_sku"));
+        assertTrue(Config.MOB_LINK_AIMS);
+    }
 }

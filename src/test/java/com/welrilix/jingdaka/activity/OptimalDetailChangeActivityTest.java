@@ -1,6 +1,7 @@
 package com.welrilix.jingdaka.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,21 @@ public class OptimalDetailChangeActivityTest {
         tapContentLink(ac, 0);
         TestSupport.waitUntil(() -> KeplerApiManager.lastOpenUrl != null);
         assertTrue(KeplerApiManager.lastOpenUrl, KeplerApiManager.lastOpenUrl.startsWith("https://u.jd.com/"));
+    }
+
+    @Test
+    public void installedJdAppOpensTheLinkInsteadOfTheBrowser() {
+        TestSupport.loginAs("10002");
+        OptimalDetailChangeActivity ac = open(SKU);
+        TestSupport.installApp("com.jingdong.app.mall");
+        tapContentLink(ac, 0);
+        TestSupport.waitUntil(() -> KeplerApiManager.lastOpenUrl != null);
+        Intent jd = shadowOf(ac).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, jd.getAction());
+        assertEquals("com.jingdong.app.mall", jd.getPackage());
+        assertEquals(KeplerApiManager.lastOpenUrl, jd.getDataString());
+        TestSupport.waitIdle();
+        assertNull(shadowOf(ac).getNextStartedActivity()); // no copy + browser
     }
 
     @Test

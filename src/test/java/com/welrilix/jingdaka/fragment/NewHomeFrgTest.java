@@ -249,6 +249,18 @@ public class NewHomeFrgTest {
         assertEquals("#手机壳", text(row(list, 0), R.id.tag_tv));
     }
 
+    @Test
+    public void attentionForAGuestOffersHotWords() {
+        SPUtils.getInstance().clear();
+        MainActivity ac = open();
+        MinePullLoadMoreRecyclerView list = feed(ac, R.id.all_one_tv, HomeAttentionFrg.class);
+        assertEquals(0, rows(list));
+        View words = row(list, 0);
+        assertEquals("暂无订阅，点击关键词订阅感兴趣的商品", text(words, R.id.word_hint_tv));
+        TagFlowLayout fly = words.findViewById(R.id.word_fly);
+        assertEquals("手机壳", ((TextView) ((TagView) fly.getChildAt(0)).getTagView()).getText().toString());
+    }
+
     // ---- J13 ----
 
     @Test

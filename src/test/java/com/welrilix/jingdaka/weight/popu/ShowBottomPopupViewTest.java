@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,10 +17,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.welrilix.jingdaka.R;
 import com.welrilix.jingdaka.TestSupport;
+import com.welrilix.jingdaka.activity.DetailMessgChangeActivity;
 import com.welrilix.jingdaka.activity.EveryDayRedEnvelopeAc;
 import com.welrilix.jingdaka.activity.OptimalDetailChangeActivity;
 import com.welrilix.jingdaka.activity.TaskDetailsActivity;
@@ -34,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -135,6 +144,44 @@ public class ShowBottomPopupViewTest {
         assertEquals(Platform.SHARE_TEXT, lastShared().getShareType());
         assertEquals(Config.WX_SHARE_CONTENT, lastShared().getText());
         assertTrue(Config.WX_SHARE_CONTENT.contains(Config.DETAIL_LINK));
+    }
+
+    /** The rows of the picture from y from to y to that hold dark (text) pixels, counted as lines. */
+    private static int textLines(int[] px, int w, int from, int to) {
+        int lines = 0;
+        boolean inLine = false;
+        for (int y = from; y < to; y++) {
+            boolean ink = false;
+            for (int x = 0; x < w && !ink; x++) {
+                int c = px[y * w + x];
+                ink = Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114 < 160000;
+            }
+            lines += ink && !inLine ? 1 : 0;
+            inLine = ink;
+        }
+        return lines;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels: the poster is read as a person and a code reader would
+    public void goodsPosterShowsTitlePricesAndTheCodeOfTheLink() throws Exception {
+        DetailMessgChangeActivity ac = Robolectric.buildActivity(DetailMessgChangeActivity.class, new Intent()
+                .putExtra("sku", "100008348542").putExtra("source", "2").putExtra("fromHomeFlag", "true")).setup().get();
+        TestSupport.waitIdle();
+        ac.findViewById(R.id.share_rly).performClick();
+        TestSupport.waitIdle();
+        TestSupport.galleryFor(ac);
+        sheet().findViewById(R.id.copy_pic_lly).performClick();
+        TestSupport.waitUntil(() -> !ShareSDK.shared.isEmpty());
+        Bitmap poster = lastShared().getImageData();
+        int w = poster.getWidth();
+        int[] px = new int[w * poster.getHeight()];
+        poster.getPixels(px, 0, w, 0, 0, w, poster.getHeight());
+        Result code = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, poster.getHeight(), px))));
+        assertEquals(Config.DETAIL_LINK, code.getText());
+        // between the goods image (a square as wide as the poster) and the code: the title's line and the prices' line
+        int codeTop = (int) Math.min(code.getResultPoints()[1].getY(), code.getResultPoints()[2].getY()) - 20;
+        assertEquals(2, textLines(px, w, w, codeTop));
     }
 
     @Test
