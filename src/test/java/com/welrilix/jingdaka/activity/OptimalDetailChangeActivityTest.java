@@ -76,21 +76,13 @@ public class OptimalDetailChangeActivityTest {
         tapContentLink(ac, 0);
         TestSupport.waitUntil(() -> KeplerApiManager.lastOpenUrl != null);
         assertTrue(KeplerApiManager.lastOpenUrl, KeplerApiManager.lastOpenUrl.startsWith("https://u.jd.com/"));
-    }
-
-    @Test
-    public void installedJdAppOpensTheLinkInsteadOfTheBrowser() {
-        TestSupport.loginAs("10002");
-        OptimalDetailChangeActivity ac = open(SKU);
-        TestSupport.installApp("com.jingdong.app.mall");
-        tapContentLink(ac, 0);
-        TestSupport.waitUntil(() -> KeplerApiManager.lastOpenUrl != null);
+        // the installed JD app opens it, and no copy + browser follows
         Intent jd = shadowOf(ac).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, jd.getAction());
         assertEquals("com.jingdong.app.mall", jd.getPackage());
         assertEquals(KeplerApiManager.lastOpenUrl, jd.getDataString());
         TestSupport.waitIdle();
-        assertNull(shadowOf(ac).getNextStartedActivity()); // no copy + browser
+        assertNull(shadowOf(ac).getNextStartedActivity());
     }
 
     @Test

@@ -232,16 +232,22 @@ public class NewHomeFrgTest {
         assertEquals("三只松鼠 坚果大礼包 1.5kg", text(row(list, 0), R.id.title));
     }
 
-    @Test
-    public void attentionWithoutWordsOffersHotWordsToSubscribe() {
-        TestSupport.loginAs("10002");
-        MainActivity ac = open();
-        MinePullLoadMoreRecyclerView list = feed(ac, R.id.all_one_tv, HomeAttentionFrg.class);
+    /** A 关注 list with no words: its hint and the hot words offered to subscribe (the first 手机壳). */
+    private static TagFlowLayout hotWordsOffered(MinePullLoadMoreRecyclerView list) {
         assertEquals(0, rows(list));
         View words = row(list, 0);
         assertEquals("暂无订阅，点击关键词订阅感兴趣的商品", text(words, R.id.word_hint_tv));
         TagFlowLayout fly = words.findViewById(R.id.word_fly);
         assertEquals("手机壳", ((TextView) ((TagView) fly.getChildAt(0)).getTagView()).getText().toString());
+        return fly;
+    }
+
+    @Test
+    public void attentionWithoutWordsOffersHotWordsToSubscribe() {
+        TestSupport.loginAs("10002");
+        MainActivity ac = open();
+        MinePullLoadMoreRecyclerView list = feed(ac, R.id.all_one_tv, HomeAttentionFrg.class);
+        TagFlowLayout fly = hotWordsOffered(list);
         fly.getChildAt(0).performClick();
         TestSupport.waitIdle();
         assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
@@ -253,12 +259,7 @@ public class NewHomeFrgTest {
     public void attentionForAGuestOffersHotWords() {
         SPUtils.getInstance().clear();
         MainActivity ac = open();
-        MinePullLoadMoreRecyclerView list = feed(ac, R.id.all_one_tv, HomeAttentionFrg.class);
-        assertEquals(0, rows(list));
-        View words = row(list, 0);
-        assertEquals("暂无订阅，点击关键词订阅感兴趣的商品", text(words, R.id.word_hint_tv));
-        TagFlowLayout fly = words.findViewById(R.id.word_fly);
-        assertEquals("手机壳", ((TextView) ((TagView) fly.getChildAt(0)).getTagView()).getText().toString());
+        hotWordsOffered(feed(ac, R.id.all_one_tv, HomeAttentionFrg.class));
     }
 
     // ---- J13 ----
