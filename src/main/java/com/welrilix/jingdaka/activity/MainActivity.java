@@ -37,7 +37,7 @@ import java.util.HashMap;
  * 并据 app_version.versionCode 设置 Config.IS_JDK_SHOW_ONLINE_VERSION_SP.
  * extra "showTabType" = "JD" 落在首页(其第一页即京东).
  * 未同意隐私政策(Config.AUDIT_FLAG 不为 "1")时弹出 ShowAuditPopupView;
- * 回到前台时剪切板有内容且本次未弹过(Config.IS_COPY)则弹出 HomePop.
+ * 已同意后, 回到前台时剪切板有内容且本次未弹过(Config.IS_COPY)则弹出 HomePop.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         String copy = JDKUtils.getCopy(this);
-        if (!Config.IS_COPY && !TextUtils.isEmpty(copy)) {
+        if ("1".equals(SPUtils.getInstance().getString(Config.AUDIT_FLAG)) && !Config.IS_COPY && !TextUtils.isEmpty(copy)) {
             Config.IS_COPY = true;
             new XPopup.Builder(this).asCustom(new HomePop(this, this).setText(copy)).show();
         }

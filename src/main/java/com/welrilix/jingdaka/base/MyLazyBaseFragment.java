@@ -17,6 +17,7 @@ import com.welrilix.jingdaka.weight.popu.MyLoadingPopupView;
 /**
  * 懒加载 Fragment 基类：视图建好后 initView(view)、initData()，
  * 第一次对用户可见（resumed 且可见）时调用一次 onLazyLoad()。
+ * 视图只建一次：ViewPager 销毁视图后再建时沿用原视图，列表与数据仍在，不重新加载。
  */
 public abstract class MyLazyBaseFragment extends Fragment {
 
@@ -24,6 +25,8 @@ public abstract class MyLazyBaseFragment extends Fragment {
     protected Activity a;
 
     private boolean lazyLoaded;
+    private View rootView;
+    private boolean viewInitialized;
     private MyLoadingPopupView loadingPopupView;
 
     @Override
@@ -36,15 +39,22 @@ public abstract class MyLazyBaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(setLayout(), container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(setLayout(), container, false);
+        } else if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
+        return rootView;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lazyLoaded = false;
-        initView(view);
-        initData();
+        if (!viewInitialized) {
+            viewInitialized = true;
+            initView(view);
+            initData();
+        }
     }
 
     @Override

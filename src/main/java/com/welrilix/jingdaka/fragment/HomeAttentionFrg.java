@@ -185,6 +185,9 @@ public class HomeAttentionFrg extends MyLazyBaseFragment {
                     }
                     HomeAttentionFrg.this.mSwipeRefreshLayout = mSwipeRefreshLayout;
                     IsRefresh = isRefresh;
+                    dataIsEnd = false;
+                    homeAttentionAdapter.setHasMore(false);
+                    mRecyclerRefreshLayout.setHasMore(true);
                     currentpage = 0;
                     maxpage = 0;
                     source = 1;

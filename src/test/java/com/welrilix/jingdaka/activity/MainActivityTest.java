@@ -76,12 +76,14 @@ public class MainActivityTest {
         return found;
     }
 
-    /** J8: the first start asks for consent; agreeing turns on the default push tags, and a later start asks no more. */
+    /** J8: the first start asks for consent (copied text is offered only after it); agreeing turns on the default push tags, and a later start asks no more. */
     @Test
     public void firstStartAsksConsentOnceAndAgreeTurnsOnDefaultPush() {
+        ClipboardUtils.copyText("兰蔻小黑瓶 https://item.jd.com/100012720924.html");
         MainActivity ac = start();
         List<ShowAuditPopupView> consent = shown(ac, ShowAuditPopupView.class);
         assertEquals(1, consent.size());
+        assertTrue(shown(ac, HomePop.class).isEmpty());
         int restarts = MobPush.restartCount;
         consent.get(0).findViewById(R.id.determine_tv).performClick();
         assertEquals("1", SPUtils.getInstance().getString(Config.AUDIT_FLAG));
@@ -90,7 +92,9 @@ public class MainActivityTest {
         assertTrue(MobPush.tags.contains("local_red_envelopes_2"));
         assertEquals(restarts + 1, MobPush.restartCount);
         main.pause().stop().destroy();
-        assertTrue(shown(start(), ShowAuditPopupView.class).isEmpty());
+        ac = start();
+        assertTrue(shown(ac, ShowAuditPopupView.class).isEmpty());
+        assertEquals(1, shown(ac, HomePop.class).size());
     }
 
     /** J24/J37: copied text is offered once per visit to the front; 转链 converts it in TransFromAc. */

@@ -1,6 +1,7 @@
 package com.welrilix.jingdaka.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,8 @@ public class OptimalDetailChangeActivityTest {
         assertTrue(ac.isFinishing());
         OptimalDetailPromptAc prompt = Robolectric.buildActivity(OptimalDetailPromptAc.class, next).setup().get();
         assertEquals("您查找的内容已过期或不支持推广", ((TextView) prompt.findViewById(R.id.content_tv)).getText().toString());
+        assertFalse(prompt.findViewById(R.id.chaquan_tv).isShown()); // no goods to look up or subscribe to
+        assertFalse(prompt.findViewById(R.id.subscrip_tv).isShown());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.welrilix.jingdaka.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,9 +76,10 @@ public class NewHomeFrgTest {
         return ac.getSupportFragmentManager().findFragmentByTag("home").getView();
     }
 
-    /** Taps a feed's tab and answers that feed's list. */
+    /** Taps a feed's tab, lets the pager's scroll settle and answers that feed's list. */
     private MinePullLoadMoreRecyclerView feed(MainActivity ac, int tabId, Class<? extends Fragment> page) {
         home(ac).findViewById(tabId).performClick();
+        TestSupport.currentPage(home(ac).findViewById(R.id.viewpager));
         TestSupport.waitIdle();
         for (Fragment f : ac.getSupportFragmentManager().findFragmentByTag("home").getChildFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
@@ -182,6 +184,9 @@ public class NewHomeFrgTest {
         assertEquals("华为 nova 手机 8GB+128GB 亮黑色", text(row(list, 0), R.id.title));
         scrollToEnd(list);
         assertEquals(12, rows(list));
+        feed(ac, R.id.all_three_tv, HomeTaskItemFrg.class); // two tabs away and back: the pager re-creates the view, the list stays
+        list = feed(ac, R.id.attention_tv, HomeJDItemFrg.class);
+        assertEquals(12, rows(list));
         scrollToEnd(list);
         assertEquals("暂无更多数据", ShadowToast.getTextOfLatestToast());
         assertEquals(12, rows(list));
@@ -192,9 +197,7 @@ public class NewHomeFrgTest {
         Intent next = shadowOf(ac).getNextStartedActivity();
         assertEquals(OptimalDetailChangeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("100012043978", next.getStringExtra("sku"));
-        feed(ac, R.id.all_three_tv, HomeTaskItemFrg.class); // a later tab shown, then back: a pull still refreshes this one
-        feed(ac, R.id.attention_tv, HomeJDItemFrg.class);
-        assertTrue(pullDown(ac));
+        assertTrue(pullDown(ac)); // after the tabs' round trip a pull still refreshes this one
     }
 
     @Test
@@ -221,15 +224,26 @@ public class NewHomeFrgTest {
         list.getRecyclerView().scrollToPosition(rows(list));
         TestSupport.waitIdle();
         assertEquals("暂无更多数据", text(row(list, rows(list)), R.id.foot_tv));
+        assertNull(row(list, rows(list)).findViewById(R.id.money_fuhao_tv)); // the footer shows no goods' ¥
         JsonArray tags = TestSupport.server.store().userByUid("10001").getAsJsonArray("tags");
         tags.remove(0);
         tags.remove(0);
         tags.add("零食"); // the words changed elsewhere (another device): a pull down shows the new ones
+        JsonArray goods = TestSupport.server.store().list("goods", "goods");
+        JsonObject snack = Store.find(goods, "name", "三只松鼠 坚果大礼包 1.5kg");
+        for (int i = 0; i < 20; i++) { // more than a page of 20
+            JsonObject g = snack.deepCopy();
+            g.addProperty("sku", "9100000000" + i);
+            goods.add(g);
+        }
         assertTrue(pullDown(ac));
+        assertEquals(20, rows(list));
         list.getRecyclerView().scrollToPosition(0);
         TestSupport.waitIdle();
         assertEquals("#零食", text(row(list, 0), R.id.tag_tv));
         assertEquals("三只松鼠 坚果大礼包 1.5kg", text(row(list, 0), R.id.title));
+        scrollToEnd(list); // the pull began the list anew: scrolling loads on
+        assertTrue(rows(list) > 20);
     }
 
     /** A 关注 list with no words: its hint and the hot words offered to subscribe (the first 手机壳). */
@@ -237,6 +251,7 @@ public class NewHomeFrgTest {
         assertEquals(0, rows(list));
         View words = row(list, 0);
         assertEquals("暂无订阅，点击关键词订阅感兴趣的商品", text(words, R.id.word_hint_tv));
+        assertNull(words.findViewById(R.id.money_fuhao_tv)); // no goods' ¥ in the hot-words row
         TagFlowLayout fly = words.findViewById(R.id.word_fly);
         assertEquals("手机壳", ((TextView) ((TagView) fly.getChildAt(0)).getTagView()).getText().toString());
         return fly;
