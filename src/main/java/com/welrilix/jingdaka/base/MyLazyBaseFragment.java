@@ -26,7 +26,6 @@ public abstract class MyLazyBaseFragment extends Fragment {
 
     private boolean lazyLoaded;
     private View rootView;
-    private boolean viewInitialized;
     private MyLoadingPopupView loadingPopupView;
 
     @Override
@@ -40,8 +39,9 @@ public abstract class MyLazyBaseFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(setLayout(), container, false);
-        } else if (rootView.getParent() instanceof ViewGroup) {
+            return inflater.inflate(setLayout(), container, false);
+        }
+        if (rootView.getParent() instanceof ViewGroup) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
@@ -50,8 +50,8 @@ public abstract class MyLazyBaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!viewInitialized) {
-            viewInitialized = true;
+        if (view != rootView) { // 第一次建的视图
+            rootView = view;
             initView(view);
             initData();
         }
