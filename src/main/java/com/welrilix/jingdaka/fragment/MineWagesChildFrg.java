@@ -246,8 +246,8 @@ public class MineWagesChildFrg extends MyLazyBaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (shareBitmap != null) {
             shareBitmap.recycle();
         }

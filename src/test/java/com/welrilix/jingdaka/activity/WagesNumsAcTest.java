@@ -86,9 +86,24 @@ public class WagesNumsAcTest {
     public void otherTabListsTheProjectsToo() {
         TestSupport.loginAs("10001");
         WagesNumsAc ac = open();
-        ((ViewPager) ac.findViewById(R.id.vp)).setCurrentItem(2);
+        ViewPager vp = ac.findViewById(R.id.vp);
+        vp.setCurrentItem(1);
+        TestSupport.currentPage(vp);
+        vp.setCurrentItem(2);
+        TestSupport.currentPage(vp);
         TestSupport.waitIdle();
         assertEquals("【2】春节门店促销兼职", text(list(ac, "2"), 1, R.id.title_tv));
+
+        // back to 未打款, whose view the pager destroyed on the way: the same projects, and 邀请 still shares
+        vp.setCurrentItem(0);
+        TestSupport.currentPage(vp);
+        RecyclerView rv = list(ac, "0");
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals("【1】社群运营助理", text(rv, 0, R.id.title_tv));
+        assertEquals("【2】春节门店促销兼职", text(rv, 1, R.id.title_tv));
+        TestSupport.row(rv, 0).findViewById(R.id.invitation_tv).performClick();
+        TestSupport.waitUntil(() -> !ShareSDK.shared.isEmpty());
+        assertNotNull(ShareSDK.shared.get(0).getImageData());
     }
 
     @Test
