@@ -71,6 +71,8 @@ public class AddContactsAc extends BaseActivity implements View.OnClickListener{
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        hideLoading();
+                        JDKUtils.showShort(AddContactsAc.this, Config.ErrorText);
                     }
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -133,6 +135,8 @@ public class AddContactsAc extends BaseActivity implements View.OnClickListener{
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        hideLoading();
+                        JDKUtils.showShort(AddContactsAc.this, Config.ErrorText);
                     }
                     @Override
                     public void onSuccess(Response<String> response) {
