@@ -76,6 +76,8 @@ public class AddEnterpriseAc extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        hideLoading();
+                        JDKUtils.showShort(AddEnterpriseAc.this, Config.ErrorText);
                     }
 
                     @Override
