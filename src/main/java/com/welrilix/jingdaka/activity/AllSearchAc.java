@@ -147,7 +147,7 @@ public class AllSearchAc extends BaseActivity implements View.OnClickListener {
             associated_words_recly.setVisibility(View.GONE);
             data_ll.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(historyData)) {
-                if (!TextUtils.isEmpty(historyData) && mTitleList != null && mTitleList.size() > 0) {
+                if (mTitleList != null) {
                     if (!mTitleList.contains(keyword)) {
                         mTitleList.add(keyword);
                     }
@@ -526,7 +526,7 @@ public class AllSearchAc extends BaseActivity implements View.OnClickListener {
                         JDKUtils.showShort(AllSearchAc.this, "请输入搜索内容");
                     } else {
                         if (!TextUtils.isEmpty(historyData)) {
-                            if (!TextUtils.isEmpty(historyData) && mTitleList != null && mTitleList.size() > 0) {
+                            if (mTitleList != null) {
                                 if (!mTitleList.contains(data)) {
                                     mTitleList.add(data);
                                 }

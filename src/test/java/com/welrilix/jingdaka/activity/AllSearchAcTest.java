@@ -249,4 +249,16 @@ public class AllSearchAcTest {
         assertEquals(List.of("Apple iPhone 手机壳 硅胶 保护套"), names());
         assertEquals("手机壳", ((TextView) TestSupport.row(history(), 0).findViewById(R.id.title_tv)).getText().toString());
     }
+
+    @Test
+    public void wordSearchedAfterDeletingAllHistoryIsKept() {
+        SPUtils.getInstance().put("searchHistory", "手机");
+        open();
+        TestSupport.row(history(), 0).findViewById(R.id.delet_tv).performClick();
+        assertEquals(0, history().getAdapter().getItemCount());
+        search("小米");
+        assertEquals(1, history().getAdapter().getItemCount());
+        controller.pause().stop().destroy();
+        assertEquals("小米", SPUtils.getInstance().getString("searchHistory"));
+    }
 }
