@@ -230,10 +230,13 @@ public class DetailMessgActivity extends BaseActivity {
                                 if (jsonObject.getString("status").equals("FAILD")) {
                                    //签名错误 需重传
                                     String msg = jsonObject.getString("msg");
-                                    signData = msg.substring(msg.length()-32,msg.length()).replaceAll(" ","");
+                                    signData = msg.substring(Math.max(0, msg.length()-32),msg.length()).replaceAll(" ","");
                                     if (signType){
                                         signType = false;
                                         getData();
+                                    } else {
+                                        ToastUtils.showShort(msg);
+                                        XPopup.get(DetailMessgActivity.this).dismiss();
                                     }
 
 
@@ -336,7 +339,7 @@ public class DetailMessgActivity extends BaseActivity {
                                 } else {
                                     mFusionConnectionBean = GsonUtils.fromJson(rspStr,FusionConnectionBean.class);
 
-                                    if (!mFusionConnectionBean.getData().getCouponCode().equals("")){
+                                    if (!TextUtils.isEmpty(mFusionConnectionBean.getData().getCouponCode())){
                                         copyData = mFusionConnectionBean.getData().getCouponCode();
 
                                         String detailTv = "【京东】" + mDetailMsgBean.getData().getSlogan() + "\n京东价: " + data.getPrice() + "元\n券后价: " + data.getSell_price() +  "元";
