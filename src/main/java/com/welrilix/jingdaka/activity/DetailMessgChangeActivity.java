@@ -303,7 +303,8 @@ public class DetailMessgChangeActivity extends BaseActivity implements View.OnCl
 
                                         List<String> picList = new ArrayList<>();
                                         JsonParser parser = new JsonParser();  //创建JSON解析器
-                                        JsonArray array = parser.parse(pics).getAsJsonArray();
+                                        JsonElement parsedPics = parser.parse(pics);
+                                        JsonArray array = parsedPics.isJsonArray() ? parsedPics.getAsJsonArray() : new JsonArray();
                                         for (JsonElement ele : array) {
                                             String str = String.valueOf(ele);
                                             str = str.replaceAll("\"", "");
@@ -337,7 +338,7 @@ public class DetailMessgChangeActivity extends BaseActivity implements View.OnCl
                                         mDataBean.setPrice(Double.valueOf(price));
                                         mDataBean.setSku(sku);
                                         if (urlCount.equals("")) {
-                                            urlCount = sellPrice;
+                                            urlCount = "1";
                                         }
                                         mDataBean.setUrl_count(Integer.valueOf(urlCount));
                                         mDetailMsgBean.setData(mDataBean);
@@ -461,7 +462,7 @@ public class DetailMessgChangeActivity extends BaseActivity implements View.OnCl
             case R.id.detail_end_tv:
                 if (StringUtils.isEmpty(SPUtils.getInstance().getString("AppUserInfo"))) {
                     JDKUtils.startLogin(-99, "main", this);
-                } else {
+                } else if (mDetailMsgBean != null) {
                     showLoading();
                     getShareData(mDetailMsgBean.getData().getSku(), mDetailMsgBean.getData().getCoupon_url());
                 }
@@ -472,7 +473,7 @@ public class DetailMessgChangeActivity extends BaseActivity implements View.OnCl
                 } else {
                     if (mDetailMsgBean != null && mDetailMsgBean.getData().getUrl_count() > 1) {
                         JDKUtils.showShort(this,"请点击正文里的去京东下单");
-                    } else {
+                    } else if (mDetailMsgBean != null) {
                         showLoading();
                         getShareData(mDetailMsgBean.getData().getSku(), mDetailMsgBean.getData().getCoupon_url());
                     }
@@ -481,7 +482,7 @@ public class DetailMessgChangeActivity extends BaseActivity implements View.OnCl
             case R.id.error_correction_rly:
                 if (StringUtils.isEmpty(SPUtils.getInstance().getString("AppUserInfo"))) {
                     JDKUtils.startLogin(-99, "main", this);
-                } else {
+                } else if (mDetailMsgBean != null) {
                     Intent intent = new Intent(DetailMessgChangeActivity.this, ErrorCorrectionAc.class);
                     intent.putExtra("sku", mDetailMsgBean.getData().getSku() + "");
                     intent.putExtra("source", source + "");
@@ -506,7 +507,7 @@ public class DetailMessgChangeActivity extends BaseActivity implements View.OnCl
                 if (StringUtils.isEmpty(userInfo)) {
                     JDKUtils.startLogin(-99, "main", this);
                 } else {
-                    if (JDKUtils.getPERMS(this)) {
+                    if (JDKUtils.getPERMS(this) && mDetailMsgBean != null) {
                         AppUserInfoBean mAppUserInfoBean = GsonUtils.fromJson(userInfo, AppUserInfoBean.class);
                         String mainUrl = Config.WebHost + "/goodsinfo?source=" + source + "&sku=" + mDetailMsgBean.getData().getSku() + "&invitation_code=" + mAppUserInfoBean.getData().getInvitation_code();
                         if (StringUtils.isEmpty(shareLink)) {

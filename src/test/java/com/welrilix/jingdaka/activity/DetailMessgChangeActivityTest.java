@@ -84,6 +84,23 @@ public class DetailMessgChangeActivityTest {
     }
 
     @Test
+    public void orderTappedBeforeTheGoodsAnswerDoesNothing() {
+        TestSupport.loginAs("10002");
+        Intent intent = new Intent().putExtra("sku", "100008348542").putExtra("source", "2").putExtra("fromHomeFlag", "true");
+        DetailMessgChangeActivity ac;
+        synchronized (TestSupport.server.store()) {
+            ac = Robolectric.buildActivity(DetailMessgChangeActivity.class, intent).setup().get();
+            ac.findViewById(R.id.xiadan_rly).performClick();
+            ac.findViewById(R.id.detail_end_tv).performClick();
+            ac.findViewById(R.id.error_correction_rly).performClick();
+        }
+        TestSupport.waitIdle();
+        assertEquals("罗技 无线鼠标 M330 静音", text(ac, R.id.title_tv));
+        assertEquals(null, KeplerApiManager.lastOpenUrl);
+        assertEquals(null, shadowOf(ac).getNextStartedActivity());
+    }
+
+    @Test
     public void orderingWithoutLoginOpensTheLoginScreen() {
         DetailMessgChangeActivity ac = open("100008348542", "2");
         ac.findViewById(R.id.xiadan_rly).performClick();
