@@ -133,9 +133,7 @@ public class InviteLoginActivity extends BaseActivity implements View.OnClickLis
                             JSONObject dataObj = jsonobj.getJSONObject("data");
                             String nickName = dataObj.getString("nickname");
                             String bindImg = dataObj.getString("img_url");
-                            if (popup == null) {
-                                popup = new CustomPopupThree(InviteLoginActivity.this, nickName, bindImg);
-                            }
+                            popup = new CustomPopupThree(InviteLoginActivity.this, nickName, bindImg);
                             popup.setPopuOnClick(new CustomPopupThree.SetPopuOnClick() {
                                 @Override
                                 public void setPopuOnClick() {
