@@ -388,7 +388,8 @@ public class InvoiceDetailAc extends BaseActivity {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-
+                        hideLoading();
+                        JDKUtils.showShort(InvoiceDetailAc.this, Config.ErrorText);
                     }
                 });
 
