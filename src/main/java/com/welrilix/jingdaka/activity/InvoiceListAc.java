@@ -77,6 +77,7 @@ public class InvoiceListAc extends BaseActivity {
 
                 if (invoiceListBean != null && invoiceListBean.getData().getList() != null && invoiceListBean.getData().getList().size() > 0) {
                     invoiceListBean.getData().getList().clear();
+                    invoiceListAdapter.notifyDataSetChanged();
                 }
                 invoiceListAdapter.setHasMore(false);
                 pageOne = 1;
@@ -142,6 +143,7 @@ public class InvoiceListAc extends BaseActivity {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                mRecyclerRefreshLayout.setPullLoadMoreCompleted();
                 hideLoading();
             }
 
@@ -265,6 +267,9 @@ public class InvoiceListAc extends BaseActivity {
 
         @Override
         public int getItemCount() {
+            if (myOrderBean.getData().getList() == null) {
+                return 0;
+            }
             // 最后一项为底部加载视图
             return myOrderBean.getData().getList().size() + 1;
         }
