@@ -186,6 +186,8 @@ public class LoginAc extends BaseActivity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            popupView.dismiss();
+                            JDKUtils.showShort(LoginAc.this, Config.ErrorText);
                         }
                     }
 
@@ -195,7 +197,8 @@ public class LoginAc extends BaseActivity implements View.OnClickListener {
 
                         super.onError(response);
                         String body = response.body();
-                        JDKUtils.showShort(LoginAc.this, body + "");
+                        popupView.dismiss();
+                        JDKUtils.showShort(LoginAc.this, TextUtils.isEmpty(body) ? Config.ErrorText : body);
                     }
                 });
     }
@@ -247,6 +250,8 @@ public class LoginAc extends BaseActivity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            popupView.dismiss();
+                            JDKUtils.showShort(LoginAc.this, Config.ErrorText);
                         }
 
                     }
@@ -255,7 +260,8 @@ public class LoginAc extends BaseActivity implements View.OnClickListener {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         String body = response.body();
-                        JDKUtils.showShort(LoginAc.this, body + "");
+                        popupView.dismiss();
+                        JDKUtils.showShort(LoginAc.this, TextUtils.isEmpty(body) ? Config.ErrorText : body);
 
                     }
                 });
