@@ -657,6 +657,7 @@ public class MakeInvoiceAc extends BaseActivity implements View.OnClickListener 
                                             kaipiao_dalei_et.setText(text);
                                             selectedBigCategoryId = categoryBean.getData().get(position).getId();
                                             kaipiao_xiaolei_et.setText("");
+                                            selectedSmallCategoryId = -1;
                                             selectedBigCategory = categoryBean.getData().get(position);
                                             ILog.e("kaipiao_dalei_id:" + selectedBigCategoryId);
 
@@ -767,14 +768,14 @@ public class MakeInvoiceAc extends BaseActivity implements View.OnClickListener 
         if (StringUtils.isEmpty(kaiPiaoMoney)) {
             JDKUtils.showShort(this, "开票金额不能为空");
             return;
+        } else if (!RegexUtils.isMatch(Config.REGEX_MONEY, kaiPiaoMoney)) {
+            JDKUtils.showShort(this, "请输入正确的开票金额，最高可精确到分");
+            return;
         } else if (Double.valueOf(kaiPiaoMoney) <= 0) {
             JDKUtils.showShort(this, "开票金额必须大于0元");
             return;
         } else if (Double.valueOf(kaiPiaoMoney) >= 999999999) {
             JDKUtils.showShort(this, "请输入正确开票金额");
-            return;
-        } else if (!RegexUtils.isMatch(Config.REGEX_MONEY, kaiPiaoMoney)) {
-            JDKUtils.showShort(this, "请输入正确的开票金额，最高可精确到分");
             return;
         }
         String name = project_name_et.getText().toString().trim();//项目名称
@@ -786,14 +787,14 @@ public class MakeInvoiceAc extends BaseActivity implements View.OnClickListener 
         if (StringUtils.isEmpty(total_money)) {
             JDKUtils.showShort(this, "项目总金额不能为空");
             return;
+        } else if (!RegexUtils.isMatch(Config.REGEX_MONEY, total_money)) {
+            JDKUtils.showShort(this, "请输入正确的项目总金额，最高可精确到分");
+            return;
         } else if (Double.valueOf(total_money) <= 0) {
             JDKUtils.showShort(this, "项目总金额必须大于0元");
             return;
         } else if (Double.valueOf(total_money) >= 999999999) {
             JDKUtils.showShort(this, "请输入正确项目总金额");
-            return;
-        } else if (!RegexUtils.isMatch(Config.REGEX_MONEY, total_money)) {
-            JDKUtils.showShort(this, "请输入正确的项目总金额，最高可精确到分");
             return;
         }
         String bill_payment_moneyType = "";//回款方式
@@ -929,6 +930,8 @@ public class MakeInvoiceAc extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        hideLoading();
+                        JDKUtils.showShort(MakeInvoiceAc.this, Config.ErrorText);
                     }
 
                     @Override
@@ -1106,6 +1109,8 @@ public class MakeInvoiceAc extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        hideLoading();
+                        JDKUtils.showShort(MakeInvoiceAc.this, Config.ErrorText);
                     }
 
                     @Override
@@ -1351,9 +1356,13 @@ public class MakeInvoiceAc extends BaseActivity implements View.OnClickListener 
                                 if (categoryBean != null && categoryBean.getData().size() > 0) {
                                     kaipiao_dalei_et.setText(categoryBean.getData().get(0).getName());
                                     selectedBigCategoryId = categoryBean.getData().get(0).getId();
+                                    selectedBigCategory = categoryBean.getData().get(0);
                                     if (categoryBean.getData().get(0).getList() != null && categoryBean.getData().get(0).getList().size() > 0) {
                                         kaipiao_xiaolei_et.setText(categoryBean.getData().get(0).getList().get(0).getName());
                                         selectedSmallCategoryId = categoryBean.getData().get(0).getList().get(0).getId();
+                                        for (int i = 0; i < categoryBean.getData().get(0).getList().size(); i++) {
+                                            smallCategoryNames.add(categoryBean.getData().get(0).getList().get(i).getName());
+                                        }
                                     }
 
                                     for (int i = 0; i < categoryBean.getData().size(); i++) {

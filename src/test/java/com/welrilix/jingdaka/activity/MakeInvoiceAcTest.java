@@ -228,6 +228,26 @@ public class MakeInvoiceAcTest {
     }
 
     @Test
+    public void amountThatIsNotANumberIsRefused() {
+        MakeInvoiceAc ac = open();
+        chooseCustomer(ac, 1);
+        ac.findViewById(R.id.zhuanpiao_rab).performClick();
+        type(ac, R.id.kaiPiao_money_et, ".");
+        submit(ac);
+        assertEquals("请输入正确的开票金额，最高可精确到分", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, TestSupport.server.store().list("invoices", "invoices").size());
+    }
+
+    @Test
+    public void defaultCategoryOffersItsSubCategories() {
+        MakeInvoiceAc ac = open();
+        ac.findViewById(R.id.kaipiao_xiaolei_lly).performClick();
+        pickInPopup("技术咨询");
+        assertEquals("信息技术服务", text(ac, R.id.kaipiao_dalei_et));
+        assertEquals("技术咨询", text(ac, R.id.kaipiao_xiaolei_et));
+    }
+
+    @Test
     public void serverRefusesAnInvoiceAboveTheProjectTotal() {
         MakeInvoiceAc ac = filledIn();
         type(ac, R.id.project_money_et, "2000");
