@@ -196,6 +196,8 @@ public class MobileLoginActivity extends BaseActivity {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        hideLoading();
+                        JDKUtils.showShort(MobileLoginActivity.this, Config.ErrorText);
                     }
                 });
     }
