@@ -162,7 +162,13 @@ public class MyWalletAc extends BaseActivity implements View.OnClickListener {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         String msg = response.body();
+                        if (msg == null) {
+                            msg = Config.ErrorText;
+                        }
                         JDKUtils.showShort(MyWalletAc.this, "" + msg);
+                        if (loadingPopupView.isShow()) {
+                            loadingPopupView.dismiss();
+                        }
                     }
                 });
     }
