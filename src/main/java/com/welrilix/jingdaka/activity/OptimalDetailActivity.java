@@ -47,6 +47,7 @@ public class OptimalDetailActivity extends BaseActivity {
     private OptimalBean mOptimalBean;
     private List<OptimalBean.DataBean.ListBean> mBeans;
     private String signData="";
+    private boolean loading;
     @Override
     public void initView() {
         mViewPager = (ViewPager) findViewById(R.id.optimal_detail_vp);
@@ -79,9 +80,9 @@ public class OptimalDetailActivity extends BaseActivity {
 
         // Opened on the last loaded item: fetch the next page right away
         if(pos==idsSize-1){
-            pageOne = pageOne+1;
-            getjsonMd5(pageOne);
-            getData(pageOne);
+            loading = true;
+            getjsonMd5(pageOne+1);
+            getData(pageOne+1);
         }
 
         first_iv.setOnClickListener(new View.OnClickListener() {
@@ -115,10 +116,10 @@ public class OptimalDetailActivity extends BaseActivity {
                 first_iv.setVisibility(View.VISIBLE);
                 end_iv.setVisibility(View.VISIBLE);
                 pos=position;
-                if (idsSize - 1 == position) {
-                    pageOne = pageOne+1;
-                    getjsonMd5(pageOne);
-                    getData(pageOne);
+                if (idsSize - 1 == position && !loading) {
+                    loading = true;
+                    getjsonMd5(pageOne+1);
+                    getData(pageOne+1);
                 }
             }
             @Override
@@ -163,6 +164,7 @@ public class OptimalDetailActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        loading = false;
                         String body = response.body();
                         try {
                             JSONObject jsonObject1=new JSONObject(body);
@@ -177,6 +179,7 @@ public class OptimalDetailActivity extends BaseActivity {
                                         int msgSize=msg.length();
                                     } else {
                                         mOptimalBean = GsonUtils.fromJson(body, OptimalBean.class);
+                                        pageOne = page;
                                         if(pageOne>1){
                                             oldSize = ids.size();
                                             //刷新
@@ -214,6 +217,7 @@ public class OptimalDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        loading = false;
                         ToastUtils.showShort(""+response.body());
                     }
                 });
