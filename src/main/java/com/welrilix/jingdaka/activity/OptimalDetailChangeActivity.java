@@ -398,14 +398,18 @@ public class OptimalDetailChangeActivity extends BaseActivity implements View.On
                                             all_price_lly.setVisibility(View.INVISIBLE);
                                         }
 
-                                        if (!StringUtils.isEmpty("" + bean.getSell_price()) || !StringUtils.isEmpty("" + bean.getCommissionShare())) {
-                                            if (bean.getSell_price() != null) {
+                                        if (!StringUtils.isEmpty(bean.getSell_price()) && !bean.getSell_price().equals("null")) {
+                                            try {
+                                            if (bean.getCommissionShare() != null && !StringUtils.isEmpty("" + bean.getCommissionShare())) {
                                                 double sell_price = Double.valueOf(bean.getSell_price());
                                                 double commissionShare = Double.valueOf(bean.getCommissionShare());
                                                 commission = (Double.valueOf(bean.getSell_price()) * Double.valueOf(bean.getCommissionShare()) * 0.9) * 50 / 10000;
                                             } else {
                                                 double sell_price = Double.valueOf(bean.getSell_price());
                                                 commission = (Double.valueOf(bean.getSell_price()) * 0.9) * 50 / 10000;
+                                            }
+                                            } catch (NumberFormatException e) {
+                                                e.printStackTrace();
                                             }
                                         }
                                         DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
@@ -630,8 +634,11 @@ public class OptimalDetailChangeActivity extends BaseActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.chaquan_tv:
-                if (optimalDetailBean.getData().getBidconfig() != null && optimalDetailBean.getData().getBidconfig().get(0) != null) {
-                    if (optimalDetailBean.getData().getBidconfig().size() >= 1) {
+                if (optimalDetailBean == null) {
+                    return;
+                }
+                if (optimalDetailBean.getData().getBidconfig() != null) {
+                    if (optimalDetailBean.getData().getBidconfig().size() >= 1 && optimalDetailBean.getData().getBidconfig().get(0) != null) {
                         if (StringUtils.isEmpty(optimalDetailBean.getData().getBidconfig().get(0).getSkuId())) {
                             JDKUtils.showShort(OptimalDetailChangeActivity.this, "获取数据为空");
                             return;
@@ -649,6 +656,9 @@ public class OptimalDetailChangeActivity extends BaseActivity implements View.On
                 }
                 break;
             case R.id.subscrip_tv:
+                if (optimalDetailBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(OptimalDetailChangeActivity.this, OptimalSubscriptionAc.class);
                 intent.putExtra("name", "" + optimalDetailBean.getData().getName());
                 intent.putExtra("content", "" + optimalDetailBean.getData().getContent());
@@ -670,6 +680,9 @@ public class OptimalDetailChangeActivity extends BaseActivity implements View.On
                     JDKUtils.startLogin(-99, "main", OptimalDetailChangeActivity.this);
                     return;
                 }
+                if (optimalDetailBean == null) {
+                    return;
+                }
                 Intent subscription = new Intent(OptimalDetailChangeActivity.this, OptimalSubscriptionAc.class);
                 subscription.putExtra("name", "" + optimalDetailBean.getData().getName());
                 subscription.putExtra("content", "" + optimalDetailBean.getData().getContent());
@@ -684,6 +697,9 @@ public class OptimalDetailChangeActivity extends BaseActivity implements View.On
                     JDKUtils.startLogin(-99, "main", OptimalDetailChangeActivity.this);
                     return;
                 }
+                if (optimalDetailBean == null) {
+                    return;
+                }
                 Intent error_intent = new Intent(OptimalDetailChangeActivity.this, ErrorCorrectionAc.class);
                 error_intent.putExtra("sku", "" + optimalDetailBean.getData().getSku());
                 error_intent.putExtra("source", "1");
@@ -695,6 +711,9 @@ public class OptimalDetailChangeActivity extends BaseActivity implements View.On
                 String userStr = SPUtils.getInstance().getString("AppUserInfo");
                 if (StringUtils.isEmpty(userStr)) {
                     JDKUtils.startLogin(-99, "main", OptimalDetailChangeActivity.this);
+                    return;
+                }
+                if (optimalDetailBean == null) {
                     return;
                 }
                 if (JDKUtils.getPERMS(this)) {
@@ -770,8 +789,14 @@ public class OptimalDetailChangeActivity extends BaseActivity implements View.On
                 }
                 break;
             case R.id.xiadan_rly:
-                if (optimalDetailBean != null && optimalDetailBean.getData().getUrl_count() > 1) {
+                if (optimalDetailBean == null) {
+                    return;
+                }
+                if (optimalDetailBean.getData().getUrl_count() > 1) {
                     JDKUtils.showShort(OptimalDetailChangeActivity.this, "请点击正文里的链接");
+                    return;
+                }
+                if (optimalDetailBean.getData().getBidconfig() == null || optimalDetailBean.getData().getBidconfig().isEmpty()) {
                     return;
                 }
                 getDataTransfer(optimalDetailBean.getData().getBidconfig().get(0).getBid(), 0);
