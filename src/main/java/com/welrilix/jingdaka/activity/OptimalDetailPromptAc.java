@@ -93,7 +93,8 @@ public class OptimalDetailPromptAc extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.chaquan_tv: {
-                if(optimalDetailBean.getData().getBidconfig() == null || optimalDetailBean.getData().getBidconfig().get(pos) == null){
+                if(optimalDetailBean == null || optimalDetailBean.getData() == null
+                        || optimalDetailBean.getData().getBidconfig() == null || optimalDetailBean.getData().getBidconfig().get(pos) == null){
                     break;
                 }
 
