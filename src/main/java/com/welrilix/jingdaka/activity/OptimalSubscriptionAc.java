@@ -187,6 +187,7 @@ public class OptimalSubscriptionAc extends BaseActivity implements View.OnClickL
             public void onError(Response<String> response) {
                 super.onError(response);
 
+                hideLoading();
                 String body = response.body();
                 JDKUtils.showShort(OptimalSubscriptionAc.this, "" + body);
             }
