@@ -239,6 +239,7 @@ public class PasswordEnvelopeAc extends BaseActivity implements View.OnClickList
                         super.onError(response);
                         String body = response.body();
                         JDKUtils.showShort(PasswordEnvelopeAc.this, body + "");
+                        hideLoading();
 
                     }
                 });
