@@ -264,7 +264,7 @@ public class PddDetailActivity extends BaseActivity implements  View.OnClickList
                     //显示未登录页面
                     JDKUtils.startLogin(-99, "main", this);
                 } else {
-                    if (pddDetailBean != null && pddDetailBean.getData() != null && pddDetailBean.getData().getGoods_detail_response() != null && pddDetailBean.getData().getGoods_detail_response().getGoods_details() != null && pddDetailBean.getData().getGoods_detail_response().getGoods_details().get(0) != null) {
+                    if (pddDetailBean != null && pddDetailBean.getData() != null && pddDetailBean.getData().getGoods_detail_response() != null && pddDetailBean.getData().getGoods_detail_response().getGoods_details() != null && !pddDetailBean.getData().getGoods_detail_response().getGoods_details().isEmpty() && pddDetailBean.getData().getGoods_detail_response().getGoods_details().get(0) != null) {
                         PddDetailBean.DataBean.GoodsDetailResponseBean.GoodsDetailsBean goodsDetailsBean = pddDetailBean.getData().getGoods_detail_response().getGoods_details().get(0);
                         Intent intent = new Intent(PddDetailActivity.this, ErrorCorrectionAc.class);
                         intent.putExtra("sku", goodsDetailsBean.getGoods_id());
@@ -303,7 +303,7 @@ public class PddDetailActivity extends BaseActivity implements  View.OnClickList
                 }
                 if (JDKUtils.getPERMS(this)) {
                     //分享弹窗
-                    if (pddDetailBean != null && pddDetailBean.getData() != null && pddDetailBean.getData().getGoods_detail_response() != null && pddDetailBean.getData().getGoods_detail_response().getGoods_details() != null && pddDetailBean.getData().getGoods_detail_response().getGoods_details().get(0) != null) {
+                    if (pddDetailBean != null && pddDetailBean.getData() != null && pddDetailBean.getData().getGoods_detail_response() != null && pddDetailBean.getData().getGoods_detail_response().getGoods_details() != null && !pddDetailBean.getData().getGoods_detail_response().getGoods_details().isEmpty() && pddDetailBean.getData().getGoods_detail_response().getGoods_details().get(0) != null) {
                         PddDetailBean.DataBean.GoodsDetailResponseBean.GoodsDetailsBean goodsDetailsBean = pddDetailBean.getData().getGoods_detail_response().getGoods_details().get(0);
                         AppUserInfoBean appUserInfoBean1 = GsonUtils.fromJson(AppUserInfo, AppUserInfoBean.class);
                         String url = Config.WebHost + "/authorizeurl?invitation_code=" + appUserInfoBean1.getData().getInvitation_code();
@@ -691,7 +691,7 @@ public class PddDetailActivity extends BaseActivity implements  View.OnClickList
                             } else {
                                 //显示商品信息
                                 pddDetailBean = GsonUtils.fromJson(getString, PddDetailBean.class);
-                                if (pddDetailBean.getData() != null && pddDetailBean.getData().getGoods_detail_response() != null && pddDetailBean.getData().getGoods_detail_response().getGoods_details() != null && pddDetailBean.getData().getGoods_detail_response().getGoods_details().get(0) != null) {
+                                if (pddDetailBean.getData() != null && pddDetailBean.getData().getGoods_detail_response() != null && pddDetailBean.getData().getGoods_detail_response().getGoods_details() != null && !pddDetailBean.getData().getGoods_detail_response().getGoods_details().isEmpty() && pddDetailBean.getData().getGoods_detail_response().getGoods_details().get(0) != null) {
                                     PddDetailBean.DataBean.GoodsDetailResponseBean.GoodsDetailsBean goodsDetailsBean = pddDetailBean.getData().getGoods_detail_response().getGoods_details().get(0);
                                     if (goodsDetailsBean.getGoods_gallery_urls() != null && goodsDetailsBean.getGoods_gallery_urls().size() > 0) {
                                         //显示轮播图
@@ -872,6 +872,7 @@ public class PddDetailActivity extends BaseActivity implements  View.OnClickList
                 String getString = response.body();
                 ILog.e("pdd==authority.query==" + getString);
                 JSONObject jsonObject = null;
+                boolean transferred = false;
                 try {
                     jsonObject = new JSONObject(getString);
 
@@ -905,6 +906,7 @@ public class PddDetailActivity extends BaseActivity implements  View.OnClickList
                             pid = authority_query_response.get("bind").toString();
                             SPUtils.getInstance().put(Config.PDD_IS_BIND_SP_KEY, pid);
                             if(transFormFlag){
+                                transferred = true;
                                 getDataTransfer(id, pid);
                             }
                         }
@@ -937,12 +939,16 @@ public class PddDetailActivity extends BaseActivity implements  View.OnClickList
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
+                    if (!transferred) {
+                        hideLoading();
+                    }
                 }
             }
 
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                hideLoading();
             }
         });
     }
