@@ -90,8 +90,10 @@ public class PubWebActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            mWebView.evaluateJavascript(usernameJS, null);
-            mWebView.evaluateJavascript(passwordJS, null);
+            if (isStartHost(url)) {
+                mWebView.evaluateJavascript(usernameJS, null);
+                mWebView.evaluateJavascript(passwordJS, null);
+            }
         }
 
         @Override
@@ -103,6 +105,15 @@ public class PubWebActivity extends BaseActivity implements View.OnClickListener
     //转义字符串，避免拼接进JS时被注入
     private static String escapeJs(String value) {
         return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+    }
+
+    //仅在与初始链接同一主机的页面填写账号密码
+    private boolean isStartHost(String url) {
+        if (url == null || open_third_url == null) {
+            return false;
+        }
+        String host = Uri.parse(open_third_url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     //自定义dialog
@@ -210,7 +221,7 @@ public class PubWebActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
                     super.onProgressChanged(view, newProgress);
-                    if (newProgress == 100) {
+                    if (newProgress == 100 && isStartHost(view.getUrl())) {
                         mWebView.evaluateJavascript(usernameJS, null);
                         mWebView.evaluateJavascript(passwordJS, null);
                     }
@@ -218,7 +229,7 @@ public class PubWebActivity extends BaseActivity implements View.OnClickListener
             });
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//允许加载http和https混合的页面
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//兼容模式加载http和https混合的页面（不加载http脚本）
         }
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager cookieManager = CookieManager.getInstance();
