@@ -317,9 +317,13 @@ public class SeachCouponAc extends BaseActivity implements View.OnClickListener 
                                 if (code == 0) {
                                     if (code == 0) {
                                         HomeItemBean homeItemBean = GsonUtils.fromJson(body, HomeItemBean.class);
-                                        Intent intent = new Intent(SeachCouponAc.this, CheckCouponsAc.class);
-                                        intent.putExtra("sku", homeItemBean.getData().getList().get(0).getSku()+"");
-                                        startActivity(intent);
+                                        if (homeItemBean.getData().getList() == null || homeItemBean.getData().getList().isEmpty()) {
+                                            JDKUtils.showShort(SeachCouponAc.this, "查询为空");
+                                        } else {
+                                            Intent intent = new Intent(SeachCouponAc.this, CheckCouponsAc.class);
+                                            intent.putExtra("sku", homeItemBean.getData().getList().get(0).getSku()+"");
+                                            startActivity(intent);
+                                        }
 
                                     }
                                 } else if (code == -1) {
