@@ -136,7 +136,7 @@ public class SearchActivity extends BaseActivity {
                     inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
                                 InputMethodManager.HIDE_NOT_ALWAYS);//关闭软键盘
                 }
-                if (mFragments != null && mFragments.size() > 0){
+                if (mFragments != null && mFragments.size() > 0 && !edSearch.getText().toString().equals("")){
                     for (int i = 0; i < mFragments.size(); i++) {
                         mViewPager.removeView(mFragments.get(i).getView());
                     }
@@ -237,7 +237,7 @@ public class SearchActivity extends BaseActivity {
                             InputMethodManager.HIDE_NOT_ALWAYS);//关闭软键盘
                 }
 
-                if (mFragments != null && mFragments.size() > 0){
+                if (mFragments != null && mFragments.size() > 0 && !edSearch.getText().toString().equals("")){
                     for (int i = 0; i < mFragments.size(); i++) {
                         mViewPager.removeView(mFragments.get(i).getView());
                     }
@@ -303,7 +303,7 @@ public class SearchActivity extends BaseActivity {
                     inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
                             InputMethodManager.HIDE_NOT_ALWAYS);//关闭软键盘
                 }
-                if (mFragments != null && mFragments.size() > 0){
+                if (mFragments != null && mFragments.size() > 0 && !edSearch.getText().toString().equals("")){
                     for (int i = 0; i < mFragments.size(); i++) {
                         mViewPager.removeView(mFragments.get(i).getView());
                     }

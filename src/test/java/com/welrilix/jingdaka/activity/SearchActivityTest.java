@@ -86,4 +86,13 @@ public class SearchActivityTest {
         TestSupport.waitIdle();
         assertEquals(Arrays.asList("小米 充电宝 10000mAh 快充", "小米 无线蓝牙耳机 Air2 SE"), TestSupport.rowTexts(list(c.get()), R.id.title));
     }
+
+    @Test
+    public void emptySearchAfterAResultKeepsTheTabsWorking() {
+        ActivityController<SearchActivity> c = search(search(open(), "小米"), "");
+        assertEquals("请输入搜索内容", TestSupport.toastText());
+        ((ViewPager) c.get().findViewById(R.id.vp)).setCurrentItem(1);
+        TestSupport.waitIdle();
+        assertEquals(Arrays.asList("小米 充电宝 10000mAh 快充", "小米 无线蓝牙耳机 Air2 SE"), TestSupport.rowTexts(list(c.get()), R.id.title));
+    }
 }
