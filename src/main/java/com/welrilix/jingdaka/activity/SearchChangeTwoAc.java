@@ -376,18 +376,16 @@ public class SearchChangeTwoAc extends BaseActivity implements View.OnClickListe
 
             if (!TextUtils.isEmpty(historyData)) {
                 if (list != null && list.size() > 0) {
-                    for (int i = 0; i < list.size(); i++) {
-                        if (!yuan_title.equals(list.get(i))) {
-                            historyData = historyData + "," + yuan_title;
-                        } else {
-                            break;
-                        }
+                    if (!list.contains(yuan_title)) {
+                        historyData = historyData + "," + yuan_title;
                     }
                 }
             } else {
                 historyData = yuan_title;
             }
-            mtitleList.add(yuan_title);
+            if (!mtitleList.contains(yuan_title)) {
+                mtitleList.add(yuan_title);
+            }
             tagFlowAdapter.notifyDataSetChanged();
             setMouRenCheck();
 
@@ -438,18 +436,16 @@ public class SearchChangeTwoAc extends BaseActivity implements View.OnClickListe
                         if (!TextUtils.isEmpty(historyData)) {
                             List<String> list = Arrays.asList(historyData.split(","));
                             if (list != null && list.size() > 0) {
-                                for (int i = 0; i < list.size(); i++) {
-                                    if (!yuan_title.equals(list.get(i))) {
-                                        historyData = historyData + "," + yuan_title;
-                                    } else {
-                                        break;
-                                    }
+                                if (!list.contains(yuan_title)) {
+                                    historyData = historyData + "," + yuan_title;
                                 }
                             }
                         } else {
                             historyData = yuan_title;
                         }
-                        mtitleList.add(yuan_title);
+                        if (!mtitleList.contains(yuan_title)) {
+                            mtitleList.add(yuan_title);
+                        }
                         tagFlowAdapter.notifyDataSetChanged();
                         setMouRenCheck();
                         setId(SearchChangeTwoAc.this, yuan_title,"1","","","","","","","","","","");
@@ -586,10 +582,10 @@ public class SearchChangeTwoAc extends BaseActivity implements View.OnClickListe
                     if (mBeans!=null&&mBeans.size()>0){
                         mBeans.clear();
                     }
-                    pageOne = 1;
-                    String pageUrlTwo = getjsonMd5(pageOne,key, source, pricefrom, priceto, owner, sortName,sort,isCoupon,isPG,isHot,pingouPriceStart,pingouPriceEnd);
-                    getData(pageUrlTwo, pageOne, key, source, pricefrom, priceto, owner, sortName,sort,isCoupon,isPG,isHot,pingouPriceStart,pingouPriceEnd);
                 }
+                pageOne = 1;
+                String pageUrlTwo = getjsonMd5(pageOne,key, source, pricefrom, priceto, owner, sortName,sort,isCoupon,isPG,isHot,pingouPriceStart,pingouPriceEnd);
+                getData(pageUrlTwo, pageOne, key, source, pricefrom, priceto, owner, sortName,sort,isCoupon,isPG,isHot,pingouPriceStart,pingouPriceEnd);
             }
 
             @Override
@@ -671,6 +667,7 @@ public class SearchChangeTwoAc extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(Response<String> response) {
                 String data = response.body();
+                boolean fallback = false;
                 try {
                     try {
                         JSONObject jsonData = new JSONObject(data);
@@ -707,6 +704,7 @@ public class SearchChangeTwoAc extends BaseActivity implements View.OnClickListe
                                 }
                             }else if (code == -1) {
                                 // no result for this source: fall back to the next one
+                                fallback = sourceTwo.equals("1") || sourceTwo.equals("2");
                                 if (sourceTwo.equals("1")) {
                                     quanhj_tv.setTextColor(getResources().getColor(R.color.yellow_two));
                                     zonghe_tv.setTextColor(getResources().getColor(R.color.black_three));
@@ -740,6 +738,7 @@ public class SearchChangeTwoAc extends BaseActivity implements View.OnClickListe
 
                                 }
                             }else if (code == -10001) {
+                                fallback = sourceTwo.equals("1") || sourceTwo.equals("2");
                                 if (sourceTwo.equals("1")) {
                                     quanhj_tv.setTextColor(getResources().getColor(R.color.yellow_two));
                                     zonghe_tv.setTextColor(getResources().getColor(R.color.black_three));
@@ -775,7 +774,7 @@ public class SearchChangeTwoAc extends BaseActivity implements View.OnClickListe
                         e.printStackTrace();
                     }
                 } finally {
-                    if (((mBeans!=null&&mBeans.size()>0)||sourceTwo.equals("3"))&&loadingPopupView.isShow()){
+                    if (((mBeans!=null&&mBeans.size()>0)||!fallback)&&loadingPopupView.isShow()){
                         loadingPopupView.dismiss();
                     }
 
@@ -789,6 +788,10 @@ public class SearchChangeTwoAc extends BaseActivity implements View.OnClickListe
             public void onError(Response<String> response) {
                 super.onError(response);
                 if(loadingPopupView.isShow()) loadingPopupView.dismiss();
+                if (pageOne > 1 && SearchChangeTwoAc.pageOne == pageOne) {
+                    SearchChangeTwoAc.pageOne = pageOne - 1;
+                }
+                mRecyclerRefreshLayout.setPullLoadMoreCompleted();
                 String data = response.body();
                 ToastUtils.showShort("" + data);
             }
@@ -887,18 +890,16 @@ public class SearchChangeTwoAc extends BaseActivity implements View.OnClickListe
                         if (!TextUtils.isEmpty(historyData)) {
                             List<String> list = Arrays.asList(historyData.split(","));
                             if (list != null && list.size() > 0) {
-                                for (int i = 0; i < list.size(); i++) {
-                                    if (!edSearch.getText().equals(list.get(i))) {
-                                        historyData = historyData + "," + edSearch.getText();
-                                    } else {
-                                        break;
-                                    }
+                                if (!list.contains(edSearch.getText().toString())) {
+                                    historyData = historyData + "," + edSearch.getText();
                                 }
                             }
                         } else {
                             historyData = edSearch.getText().toString();
                         }
-                        mtitleList.add(edSearch.getText().toString());
+                        if (!mtitleList.contains(edSearch.getText().toString())) {
+                            mtitleList.add(edSearch.getText().toString());
+                        }
                         tagFlowAdapter.notifyDataSetChanged();
                         setMouRenCheck();
                         setId(SearchChangeTwoAc.this, edSearch.getText().toString(),"1","","","","","","","","","","");
