@@ -223,6 +223,7 @@ public class SearchShowTaoTwoAc extends BaseActivity implements View.OnClickList
                 mBeans.clear();
             }
             //获取搜索数据
+            q = data;
             String md5 = getjsonMd5(pageOne, data, 0, 0, "", false, false, false, false);
             getData(md5, pageOne, data, 0, 0, "", false, false, false, false);
 
@@ -285,6 +286,7 @@ public class SearchShowTaoTwoAc extends BaseActivity implements View.OnClickList
                             mBeans.clear();
                         }
                         //获取搜索数据
+                        q = data;
                         String md5 = getjsonMd5(pageOne, data, 0, 0, "", false, false, false, false);
                         getData(md5, pageOne, data, 0, 0, "", false, false, false, false);
                     }
@@ -586,13 +588,13 @@ public class SearchShowTaoTwoAc extends BaseActivity implements View.OnClickList
                     if (mBeans != null && mBeans.size() > 0) {
                         mBeans.clear();
                     }
-                    pageOne = 1;
-                    String md5 = getjsonMd5(pageOne, q, start_price, end_price, sort, is_overseas, is_tmall,
-                            has_coupon, include_good_rate);
-
-                    getData(md5, pageOne, q, start_price, end_price, sort, is_overseas,
-                            is_tmall, has_coupon, include_good_rate);
                 }
+                pageOne = 1;
+                String md5 = getjsonMd5(pageOne, q, start_price, end_price, sort, is_overseas, is_tmall,
+                        has_coupon, include_good_rate);
+
+                getData(md5, pageOne, q, start_price, end_price, sort, is_overseas,
+                        is_tmall, has_coupon, include_good_rate);
             }
 
 
@@ -802,6 +804,10 @@ public class SearchShowTaoTwoAc extends BaseActivity implements View.OnClickList
                     public void onError(Response<String> response) {
                         super.onError(response);
                         loadingPopupView.dismiss();
+                        if (page_no > 1) {
+                            pageOne = page_no - 1;
+                        }
+                        mRecyclerRefreshLayout.setPullLoadMoreCompleted();
                         ToastUtils.showShort(response.body() + "");
                     }
                 });
@@ -913,6 +919,7 @@ public class SearchShowTaoTwoAc extends BaseActivity implements View.OnClickList
                             mBeans.clear();
                         }
                         //获取搜索数据
+                        q = data;
                         String md5 = getjsonMd5(pageOne, data, 0, 0, "", false, false, false, false);
                         getData(md5, pageOne, data, 0, 0, "", false, false, false, false);
 
