@@ -108,6 +108,7 @@ public class SettingAc extends BaseActivity implements View.OnClickListener, Eas
                 super.onError(response);
                 String errormsg = response.body();
                 JDKUtils.showShort(SettingAc.this, "" + errormsg);
+                loadingPopupView.dismiss();
             }
 
             @Override
