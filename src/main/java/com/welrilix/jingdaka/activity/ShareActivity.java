@@ -182,7 +182,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 clipboardManager.setPrimaryClip(clipData);
                 ToastUtils.showShort("复制文本成功");
                 UMImage shareImage = new UMImage(this, bmp);
-                shareImage.setThumb(new UMImage(this, data.getPics().get(0) + ""));
+                if (data.getPics().size() > 0) {
+                    shareImage.setThumb(new UMImage(this, data.getPics().get(0) + ""));
+                }
                 new ShareAction(ShareActivity.this).withMedia(shareImage)
                         .setPlatform(SHARE_MEDIA.WEIXIN)
                         .setCallback(shareListener).share();
@@ -191,7 +193,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 clipboardManager.setPrimaryClip(clipData);
                 ToastUtils.showShort("复制文本成功");
                 UMImage shareImage1 = new UMImage(this, bmp);
-                shareImage1.setThumb(new UMImage(this, data.getPics().get(0) + ""));
+                if (data.getPics().size() > 0) {
+                    shareImage1.setThumb(new UMImage(this, data.getPics().get(0) + ""));
+                }
                 new ShareAction(ShareActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .withMedia(shareImage1)
                         .setCallback(new UMShareListener() {
@@ -270,12 +274,18 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         if (firstCbx && (mImgRcyAdapter.getListPic() == null || mImgRcyAdapter.getListPic().size() == 0)) {
             ToastUtils.showShort(R.string.set_pic);
         } else {
+            if (!firstCbx && bmp == null) {
+                ToastUtils.showShort("暂无图片数据");
+                return;
+            }
             if (!firstCbx) {
                 mCheckBox.setChecked(false);
                 firstCbx = true;
                 saveBitmap(bmp);
                 String url = MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "erweimaName" , null );
-                JDKUtils.updatePhotoMedia(new File(JDKUtils.getRealPathFromURI(Uri.parse(url), ShareActivity.this)), ShareActivity.this);
+                if (url != null) {
+                    JDKUtils.updatePhotoMedia(new File(JDKUtils.getRealPathFromURI(Uri.parse(url), ShareActivity.this)), ShareActivity.this);
+                }
             }
             if (mImgRcyAdapter.getListPic() != null && mImgRcyAdapter.getListPic().size() > 0) {
 
@@ -286,7 +296,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
                             //插入相册
                             String url = MediaStore.Images.Media.insertImage(ShareActivity.this.getContentResolver(), resource, "" , null );
-                            JDKUtils.updatePhotoMedia(new File(JDKUtils.getRealPathFromURI(Uri.parse(url), ShareActivity.this)), ShareActivity.this);
+                            if (url != null) {
+                                JDKUtils.updatePhotoMedia(new File(JDKUtils.getRealPathFromURI(Uri.parse(url), ShareActivity.this)), ShareActivity.this);
+                            }
                         }
                     });
                     if ((len - 1) == i) {
