@@ -68,9 +68,11 @@ public class ShowMaAc extends BaseActivity implements EasyPermissions.Permission
                 if (JDKUtils.getPERMS(ShowMaAc.this)) {
                     Bitmap bitmap = JDKUtils.getViewBitmapTWo(lly);
                     String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, System.currentTimeMillis() + "", null);
-                    Uri uri = Uri.parse(url);
-                    JDKUtils.updatePhotoMedia(new File(JDKUtils.getRealPathFromURI(uri, ShowMaAc.this)), ShowMaAc.this);
-                    JDKUtils.showShort(ShowMaAc.this, "保存成功");
+                    if (url != null) {
+                        Uri uri = Uri.parse(url);
+                        JDKUtils.updatePhotoMedia(new File(JDKUtils.getRealPathFromURI(uri, ShowMaAc.this)), ShowMaAc.this);
+                        JDKUtils.showShort(ShowMaAc.this, "保存成功");
+                    }
                     if (null != bitmap && !bitmap.isRecycled()) {
                         bitmap.recycle();//回收bitmap空间
                     }
