@@ -507,6 +507,7 @@ public class ShowTaoDetailAc extends BaseActivity implements View.OnClickListene
                 super.onError(response);
                 String body = response.body();
                 JDKUtils.showShort(ShowTaoDetailAc.this, "" + body);
+                hideLoading();
             }
 
             @Override
@@ -520,11 +521,12 @@ public class ShowTaoDetailAc extends BaseActivity implements View.OnClickListene
                     if (!TextUtils.isEmpty(body)) {
                         if (info != 0) {
                             JDKUtils.showShort(ShowTaoDetailAc.this, message);
+                            hideLoading();
                         } else if (info == 0) {
                             userJson = body;
                             SPUtils.getInstance().put("AppUserInfo", userJson);
-                            SPUtils.getInstance().put("mobile", "" + appUserInfo.getData().getMobile());
                             AppUserInfoBean appUserInfoBean = GsonUtils.fromJson(userJson, AppUserInfoBean.class);
+                            SPUtils.getInstance().put("mobile", "" + appUserInfoBean.getData().getMobile());
                             relationid = appUserInfoBean.getData().getTb_publisher().getRelation_id();
 
                             getGoodInfoData(relationid, itemid, false);
@@ -567,7 +569,7 @@ public class ShowTaoDetailAc extends BaseActivity implements View.OnClickListene
                     JDKUtils.startLogin(-99, "main", ShowTaoDetailAc.this);
                     return;
                 }
-                if (showTaoDetailBean.getData().getContent().get(0) != null) {
+                if (showTaoDetailBean != null && showTaoDetailBean.getData().getContent().get(0) != null) {
                     Intent intent = new Intent(ShowTaoDetailAc.this, ErrorCorrectionAc.class);
                     intent.putExtra("sku", "" + showTaoDetailBean.getData().getContent().get(0).getTao_id());
                     intent.putExtra("source", "6");
@@ -607,6 +609,9 @@ public class ShowTaoDetailAc extends BaseActivity implements View.OnClickListene
                         getShoutUrl(new_s);
                     }
 
+                    if (showTaoDetailBean == null) {
+                        break;
+                    }
                     String jianjie = showTaoDetailBean.getData().getContent().get(0).getJianjie();
                     String text = jianjie + "\n【原价】: " + DoubleUtil.DFtwo(Double.valueOf(showTaoDetailBean.getData().getContent().get(0).getSize()))
                             + "元" + "\n【券后价】: " + DoubleUtil.DFtwo(Double.valueOf(showTaoDetailBean.getData().getContent().get(0).getQuanhou_jiage()))

@@ -96,6 +96,22 @@ public class ShowTaoDetailAcTest {
     }
 
     @Test
+    public void shareAndErrorFeedbackTappedBeforeTheDetailAnswerDoNothing() {
+        TestSupport.loginAs("10001");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent().putExtra("item_id", ITEM).putExtra("fromHomeFlag", "false");
+        ShowTaoDetailAc ac;
+        synchronized (TestSupport.server.store()) {
+            ac = Robolectric.buildActivity(ShowTaoDetailAc.class, intent).setup().get();
+            ac.findViewById(R.id.share_rly).performClick();
+            ac.findViewById(R.id.error_correction_rly).performClick();
+        }
+        TestSupport.waitIdle();
+        assertEquals("夏季 纯棉 短袖T恤 男 宽松", ((TextView) ac.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(null, shadowOf(ac).getNextStartedActivity());
+    }
+
+    @Test
     public void goodsAreSeenWithoutLoginButOrderingOpensTheLoginScreen() {
         ShowTaoDetailAc ac = open(ITEM);
         assertEquals("夏季 纯棉 短袖T恤 男 宽松", ((TextView) ac.findViewById(R.id.title_tv)).getText().toString());
