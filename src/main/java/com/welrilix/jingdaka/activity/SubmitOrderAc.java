@@ -137,9 +137,9 @@ public class SubmitOrderAc extends BaseActivity implements SubmitOrderAdapter.Sa
             @Override
             public void onClick(View v) {
                 stringList = submitOrderAdapter.getStringList();
-                stringList.add(stringList.size() - 1, "");
+                stringList.add("");
                 orderNoMap.put(stringList.size() - 1, "");
-                submitOrderAdapter.notifyItemChanged(stringList.size() - 1);
+                submitOrderAdapter.notifyItemInserted(stringList.size() - 1);
             }
         });
 

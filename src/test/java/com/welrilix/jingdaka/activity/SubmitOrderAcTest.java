@@ -26,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** J48 claim orders by number (MyOrderAc → 提交订单). */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitOrderAcTest {
@@ -65,6 +68,24 @@ public class SubmitOrderAcTest {
         assertTrue(ac.isFinishing());
         assertEquals("10001", owner("250108123450008"));
         assertEquals("10001", owner("250109223450009"));
+    }
+
+    @Test
+    public void addedRowsKeepTheirOwnNumbers() {
+        SubmitOrderAc ac = open();
+        RecyclerView list = ac.findViewById(R.id.recyclerView);
+        List<String> typed = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            if (i > 0) {
+                ac.findViewById(R.id.add_tv).performClick();
+            }
+            typed.add("25010" + i + "123450008");
+            ((EditText) row(ac, i).findViewById(R.id.num_et)).setText(typed.get(i));
+        }
+        TestSupport.waitIdle();
+        list.scrollToPosition(0);
+        TestSupport.waitIdle();
+        assertEquals(typed, TestSupport.rowTexts(list, R.id.num_et));
     }
 
     @Test
