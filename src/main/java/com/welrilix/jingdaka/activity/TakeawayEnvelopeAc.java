@@ -170,7 +170,7 @@ public class TakeawayEnvelopeAc extends BaseActivity implements View.OnClickList
                         } else if (!StringUtils.isEmpty(relationid)) {
                             loadingPopupView.show();
                             getData(getjsonMd5Two(relationid), relationid, true);
-                        } else if (!StringUtils.isEmpty(mAppUserInfoBean.getData().getTb_publisher().getRelation_id())) {
+                        } else if (mAppUserInfoBean.getData() != null && !StringUtils.isEmpty(mAppUserInfoBean.getData().getTb_publisher().getRelation_id())) {
                             loadingPopupView.show();
                             getData(getjsonMd5Two(mAppUserInfoBean.getData().getTb_publisher().getRelation_id()), mAppUserInfoBean.getData().getTb_publisher().getRelation_id(), true);
                         }
