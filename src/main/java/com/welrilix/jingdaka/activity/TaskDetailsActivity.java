@@ -247,7 +247,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                 if(StringUtils.isEmpty(UserInfoBean)){
                     JDKUtils.startLogin(-99,"main",this);
                 }else {
-                    if (JDKUtils.getPERMS(this)){
+                    if (JDKUtils.getPERMS(this)&&taskDetailsBean!=null){
                         AppUserInfoBean appUserInfoBean = GsonUtils.fromJson(UserInfoBean, AppUserInfoBean.class);
                         /**
                          * 获取分享图片的链接
@@ -395,6 +395,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                         super.onError(response);
                         String failed = response.body();
                         JDKUtils.showShort(TaskDetailsActivity.this,""+failed);
+                        hideLoading();
                     }
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -513,7 +514,8 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-
+                        JDKUtils.showShort(TaskDetailsActivity.this,Config.ErrorText);
+                        hideLoading();
                     }
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -523,6 +525,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                             JSONObject jsonObject = new JSONObject(res);
                             if (TextUtils.isEmpty(res)){
                                 JDKUtils.showShort(TaskDetailsActivity.this,Config.ErrorText);
+                                hideLoading();
                                 return;
                             }
                             code = jsonObject.getInt("code");
@@ -541,6 +544,8 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            JDKUtils.showShort(TaskDetailsActivity.this,Config.ErrorText);
+                            hideLoading();
                         }
                     }
                 });
@@ -567,6 +572,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                         super.onError(response);
                         String failed = response.body();
                         JDKUtils.showShort(TaskDetailsActivity.this,""+failed);
+                        hideLoading();
                     }
                     @Override
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -579,6 +585,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
 
                             if (TextUtils.isEmpty(res)){
                                 JDKUtils.showShort(TaskDetailsActivity.this,Config.ErrorText);
+                                hideLoading();
                                 return;
                             }
                             code = jsonObject.getInt("code");
@@ -595,7 +602,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                                     /**
                                      * 上传七牛数据
                                      */
-                                    if (infoMore==null||infoMore.size()<=0)return;
+                                    if (infoMore==null||infoMore.size()<=0){hideLoading();return;}
                                     for (int i=0;i<infoMore.size();i++){
                                         if (infoMore.get(i).getType()!=null&&infoMore.get(i).getType().equals("2")){
                                             if (infoMore.get(i).getUploadFilePath()!=null||!TextUtils.isEmpty(infoMore.get(i).getUploadFilePath())){
@@ -766,8 +773,10 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                     Object value = item.getValue();
                     params.put(""+key,""+value);
                 }
+                task_id = params.get("sku")+"";
+                getIntent().putExtra("id", task_id);
                 showLoading();
-                getTaskInfoData(params.get("sku")+"");
+                getTaskInfoData(task_id);
             }
         }
     }
