@@ -268,6 +268,9 @@ public class TaskEnvelopeAc extends BaseActivity implements View.OnClickListener
                         super.onError(response);
                         String str = response.body();
                         JDKUtils.showShort(TaskEnvelopeAc.this, "" + str);
+                        if (popupView.isShow()) {
+                            popupView.dismiss();
+                        }
                     }
 
                     @Override
@@ -479,6 +482,9 @@ public class TaskEnvelopeAc extends BaseActivity implements View.OnClickListener
                         super.onError(response);
                         String str = response.body();
                         JDKUtils.showShort(TaskEnvelopeAc.this, "" + str);
+                        if (popupView.isShow()) {
+                            popupView.dismiss();
+                        }
                     }
 
                     @Override
