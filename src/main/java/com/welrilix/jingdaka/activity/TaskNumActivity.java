@@ -187,6 +187,11 @@ public class TaskNumActivity extends BaseActivity implements View.OnClickListene
                         super.onError(response);
                         String error = response.body();
                         JDKUtils.showShort(TaskNumActivity.this, "" + error);
+                        if (page > 1 && pageNum == page) {
+                            pageNum--;
+                        }
+                        hideLoading();
+                        mRecyclerRefreshLayout.setPullLoadMoreCompleted();
                     }
                 });
     }
