@@ -181,6 +181,10 @@ public class UserTaskAc extends BaseActivity implements View.OnClickListener, Sc
                 String data = SPUtils.getInstance().getString("AppUserInfo");
                 if (!StringUtils.isEmpty(data)) {
                     if (taskTitleType.equals("1")) {
+                        if (inviteTaskData == null) {
+                            JDKUtils.showShort(UserTaskAc.this, Config.ErrorText);
+                            return;
+                        }
                         if (inviteTaskData.getData() != null && inviteTaskData.getData().getList() != null) {
                             if (inviteTaskData.getData().getList().size() > 0) {
                                 for (int i = 0; i < inviteTaskData.getData().getList().size(); i++) {
@@ -250,6 +254,10 @@ public class UserTaskAc extends BaseActivity implements View.OnClickListener, Sc
                 } else {
                     if (taskTitleType.equals("1")) {
                         if (NewTaskEnroll.equals("0")) {
+                            if (inviteTaskData == null) {
+                                JDKUtils.showShort(UserTaskAc.this, Config.ErrorText);
+                                return;
+                            }
                             if (inviteTaskData.getData() != null && inviteTaskData.getData().getList() != null) {
                                 if (inviteTaskData.getData().getList().size() > 0) {
                                     for (int i = 0; i < inviteTaskData.getData().getList().size(); i++) {
@@ -289,7 +297,7 @@ public class UserTaskAc extends BaseActivity implements View.OnClickListener, Sc
                             baoMingTaskData(sign, "101");
                         } else if (VIPTaskEnroll.equals("1")) {
                             //提交数据
-                            if (inviteTaskData.getData() != null && inviteTaskData.getData().getList() != null) {
+                            if (inviteTaskData != null && inviteTaskData.getData() != null && inviteTaskData.getData().getList() != null) {
                                 if (inviteTaskData.getData().getList().size() > 0) {
                                     for (int i = 0; i < inviteTaskData.getData().getList().size(); i++) {
                                         if (inviteTaskData.getData().getList().get(i).getComplete().equals("0")) {
@@ -750,6 +758,9 @@ public class UserTaskAc extends BaseActivity implements View.OnClickListener, Sc
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (loadingPopupView.isShow()) {
+                            loadingPopupView.dismiss();
+                        }
                     }
 
                     @Override
@@ -808,6 +819,9 @@ public class UserTaskAc extends BaseActivity implements View.OnClickListener, Sc
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (loadingPopupView.isShow()) {
+                            loadingPopupView.dismiss();
+                        }
                     }
 
                     @Override

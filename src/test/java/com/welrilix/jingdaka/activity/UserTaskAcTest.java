@@ -1,6 +1,7 @@
 package com.welrilix.jingdaka.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.lxj.xpopup.core.BasePopupView;
 import com.welrilix.jingdaka.R;
 import com.welrilix.jingdaka.TestSupport;
+import com.welrilix.jingdaka.utils.Config;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,5 +152,19 @@ public class UserTaskAcTest {
         UserTaskAc ac = open();
         ac.findViewById(R.id.title_two_tv).performClick();
         assertEquals(WXLoginActivity.class.getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void vipTabBeforeTheTaskListArrivesSaysTryAgain() {
+        TestSupport.loginAs("10001");
+        UserTaskAc ac;
+        synchronized (TestSupport.server.store()) {
+            ac = Robolectric.buildActivity(UserTaskAc.class).setup().get();
+            ac.findViewById(R.id.title_two_tv).performClick();
+        }
+        assertEquals(Config.ErrorText, ShadowToast.getTextOfLatestToast());
+        assertFalse(ac.isFinishing());
+        TestSupport.waitIdle();
+        assertEquals("领取新手红包", rowName(ac, 0));
     }
 }
