@@ -201,7 +201,8 @@ public class WXLoginActivity extends BaseActivity {
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         String body = response.body();
-                        JDKUtils.showShort(WXLoginActivity.this, "" + body);
+                        JDKUtils.showShort(WXLoginActivity.this, TextUtils.isEmpty(body) ? Config.ErrorText : body);
+                        popupView.dismiss();
                     }
 
                     @Override
@@ -275,7 +276,8 @@ public class WXLoginActivity extends BaseActivity {
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         String body = response.body();
-                        JDKUtils.showShort(WXLoginActivity.this, "" + body);
+                        JDKUtils.showShort(WXLoginActivity.this, TextUtils.isEmpty(body) ? Config.ErrorText : body);
+                        popupView.dismiss();
                     }
 
                     @Override
