@@ -171,6 +171,7 @@ public class WagesDetailAc extends BaseActivity implements View.OnClickListener 
             public void onRefresh() {
                 if (webFundStakeListBean != null && webFundStakeListBean.getData().getList() != null && webFundStakeListBean.getData().getList().size() > 0) {
                     webFundStakeListBean.getData().getList().clear();
+                    adapter.notifyDataSetChanged();
                 }
                 pageOne = 1;
                 getWebFundsTakeList(pageOne, 10, taskId);
@@ -327,7 +328,14 @@ public class WagesDetailAc extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        showLoading();
+                        if (page > 1 && pageOne == page) {
+                            pageOne = page - 1;
+                        }
+                        mRecyclerRefreshLayout.setPullLoadMoreCompleted();
+                        if (mSwipeRefreshLayout.isRefreshing()) {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                        }
+                        hideLoading();
                     }
 
                 });
@@ -411,8 +419,10 @@ public class WagesDetailAc extends BaseActivity implements View.OnClickListener 
         sharePic = JDKUtils.getViewBitmapTWo(layout);
 
         String url = MediaStore.Images.Media.insertImage(getContentResolver(), sharePic, System.currentTimeMillis() + "", null);
-        File file = new File(JDKUtils.getRealPathFromURI(Uri.parse(url), this));
-        JDKUtils.updatePhotoMedia(file, WagesDetailAc.this);
+        if (url != null) {
+            File file = new File(JDKUtils.getRealPathFromURI(Uri.parse(url), this));
+            JDKUtils.updatePhotoMedia(file, WagesDetailAc.this);
+        }
         if (sharePic != null) {
             MobShare.shareWX(WagesDetailAc.this, sharePic, "", "DemoApp", "DemoApp");
         }
@@ -453,7 +463,8 @@ public class WagesDetailAc extends BaseActivity implements View.OnClickListener 
                                 if (webFundStakeListBean != null && webFundStakeListBean.getData() != null && webFundStakeListBean.getData().getList() != null) {
                                     webFundStakeListBean.getData().getList().clear();
                                 }
-                                getWebFundsTakeList(1, 20, taskId);
+                                pageOne = 1;
+                                getWebFundsTakeList(pageOne, 10, taskId);
                                 JDKUtils.showShort(WagesDetailAc.this, "删除成功");
 
                             } else {
@@ -472,6 +483,7 @@ public class WagesDetailAc extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        hideLoading();
                     }
 
                 });
@@ -534,6 +546,7 @@ public class WagesDetailAc extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        hideLoading();
                     }
                 });
     }
@@ -622,6 +635,7 @@ public class WagesDetailAc extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        hideLoading();
                     }
                 });
     }
@@ -637,7 +651,8 @@ public class WagesDetailAc extends BaseActivity implements View.OnClickListener 
                     if (webFundStakeListBean != null && webFundStakeListBean.getData() != null && webFundStakeListBean.getData().getList() != null) {
                         webFundStakeListBean.getData().getList().clear();
                     }
-                    getWebFundsTakeList(1, 20, taskId);
+                    pageOne = 1;
+                    getWebFundsTakeList(pageOne, 10, taskId);
                 }
                 break;
 
