@@ -177,6 +177,8 @@ public class WagesImportDataAc extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        hideLoading();
+                        JDKUtils.showShort(WagesImportDataAc.this, Config.ErrorText);
                     }
                 });
     }
@@ -297,6 +299,8 @@ public class WagesImportDataAc extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        hideLoading();
+                        JDKUtils.showShort(WagesImportDataAc.this, Config.ErrorText);
                     }
                 });
     }
@@ -313,7 +317,8 @@ public class WagesImportDataAc extends BaseActivity implements View.OnClickListe
                     List<WebFundsTakeUserUpdateBean> webFundsTakeUserUpdateBeans = new ArrayList<>();
                     for (int i = 0; i < webSearchFundsUserBean.getData().size(); i++) {
                         if (webSearchFundsUserBean.getData().get(i).getIsCheck()) {
-                            if (webSearchFundsUserBean.getData().get(i).getDakuanMoney() == null) {
+                            if (webSearchFundsUserBean.getData().get(i).getDakuanMoney() == null || !RegexUtils.isMatch(Config.REGEX_MONEY, webSearchFundsUserBean.getData().get(i).getDakuanMoney())
+                                    || (webSearchFundsUserBean.getData().get(i).getMoney_settlement() != null && !RegexUtils.isMatch(Config.REGEX_MONEY, webSearchFundsUserBean.getData().get(i).getMoney_settlement()))) {
                                 JDKUtils.showShort(WagesImportDataAc.this, "请输入金额");
                                 return;
                             }
@@ -474,6 +479,8 @@ public class WagesImportDataAc extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        hideLoading();
+                        JDKUtils.showShort(WagesImportDataAc.this, Config.ErrorText);
                     }
                 });
     }
