@@ -99,6 +99,7 @@ public class WalletActivity extends BaseActivity {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
+                        hideLoading();
                     }
                 });
     }
@@ -155,6 +156,7 @@ public class WalletActivity extends BaseActivity {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        hideLoading();
 
                     }
                 });
@@ -184,7 +186,13 @@ public class WalletActivity extends BaseActivity {
 
                 if (SPUtils.getInstance().getString("mobile") != null && !StringUtils.isEmpty(SPUtils.getInstance().getString("mobile"))) {
                     if (!StringUtils.isEmpty(amount_edt.getText().toString())) {
-                        Double aDouble = Double.valueOf(amount_edt.getText().toString().trim());
+                        Double aDouble;
+                        try {
+                            aDouble = Double.valueOf(amount_edt.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            JDKUtils.showShort(WalletActivity.this, "请输入正确的提现金额，最高可精确到分");
+                            return;
+                        }
                         if (aDouble > withdrawable) {
                             JDKUtils.showShort(WalletActivity.this, "金额不能大于可提现金额");
                             return;
