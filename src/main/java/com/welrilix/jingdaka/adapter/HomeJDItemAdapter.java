@@ -93,11 +93,11 @@ public class HomeJDItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
             FootHolder footHolder = (FootHolder) holder;
             if (hasMore) {
-                if (optimalData.getData().getList().size() > 0) {
+                if (getItemCount() > 1) {
                     footHolder.foot_rly.setVisibility(View.VISIBLE);
                 }
             } else {
-                if (optimalData.getData().getList().size() > 0) {
+                if (getItemCount() > 1) {
                     footHolder.foot_rly.setVisibility(View.GONE);
                 }
             }
