@@ -57,6 +57,7 @@ public class MineTaskChildAdapter extends RecyclerView.Adapter<MineTaskChildAdap
 
         if (listBean.get(position).getStatus().equals("0")) {
             holder.cancelTv.setText("取消报名");
+            holder.cancelTv.setVisibility(View.VISIBLE);
         } else {
             holder.cancelTv.setVisibility(View.GONE);
         }
