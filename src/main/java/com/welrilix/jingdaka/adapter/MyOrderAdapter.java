@@ -139,6 +139,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (listBean.getSkuNum() != null){
                 viewHolder.skuNumText.setText("商品数量 : "+listBean.getSkuNum());
+            }else {
+                viewHolder.skuNumText.setText("");
             }
             viewHolder.allLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -161,7 +163,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
             //如果来源是京东且商品数量大于1  或者是 比价订单
-            if (String.valueOf(listBean.getSource()).equals("1") &&Integer.valueOf(listBean.getSkuNum()) > 1 || !StringUtils.isEmpty(listBean.getPrice_compare_status()) && listBean.getPrice_compare_status().equals("1")){
+            if (String.valueOf(listBean.getSource()).equals("1") && listBean.getSkuNum() != null &&Integer.valueOf(listBean.getSkuNum()) > 1 || !StringUtils.isEmpty(listBean.getPrice_compare_status()) && listBean.getPrice_compare_status().equals("1")){
                 //显示订单详情
                 viewHolder.orderDetailText.setVisibility(View.VISIBLE);
                 if (!StringUtils.isEmpty(listBean.getPrice_compare_status()) && listBean.getPrice_compare_status().equals("1")){
@@ -178,7 +180,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.orderDetailText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if ((!String.valueOf(listBean.getSource()).equals("1") || Integer.valueOf(listBean.getSkuNum()) <= 1) && !listBean.getPrice_compare_status().equals("1")){
+                    if ((!String.valueOf(listBean.getSource()).equals("1") || listBean.getSkuNum() == null || Integer.valueOf(listBean.getSkuNum()) <= 1) && !listBean.getPrice_compare_status().equals("1")){
                         Intent intent=new Intent(context, OrderOptimaDetailAc.class);
                         intent.putExtra("order_id",listBean.getOrderid()+"");
                         context.startActivity(intent);
@@ -206,6 +208,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
 
             // 订单状态: 京东：-1=未知,2无效-拆单,3无效-取消,4无效-京东帮帮主订单,5无效-账号异常,6无效-赠品类目不返佣,7无效-校园订单,8无效-企业订单,9无效-团购订单,10无效-开增值税专用发票订单,11无效-乡村推广员下单,13.无效-违规订单,14无效-来源与备案网址不符,15.待付款,16已付款,17已完成,18已结算,20无效-此复购订单对应的首购订单无效,21无效-云店订单,22无效-PLUS会员佣金比例为0
+            viewHolder.orderStatusText.setText("");
             if (String.valueOf(listBean.getSource()).trim().equals("1")){
                 if (listBean.getValidCode().equals("-1")){
                     viewHolder.orderStatusText.setText("订单状态: 未知");
