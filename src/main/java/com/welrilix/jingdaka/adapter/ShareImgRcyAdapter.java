@@ -98,6 +98,8 @@ public class ShareImgRcyAdapter extends RecyclerView.Adapter<ShareImgRcyAdapter.
                 holder.mCheckBox.setChecked(true);
                 mBooleanMap.put(position, true);
             }
+        } else {
+            holder.mCheckBox.setChecked(isItemChecked(position));
         }
     }
 
