@@ -81,7 +81,11 @@ public class ShowTaoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Double afterPrice = 0.0;
             Double beforePrice = 0.0;
             if (contentList.get(position).getQuanhou_jiage() != null && !StringUtils.isEmpty(contentList.get(position).getQuanhou_jiage().toString())) {
-                afterPrice = Double.valueOf(contentList.get(position).getQuanhou_jiage().trim().replaceAll(" ", ""));
+                try {
+                    afterPrice = Double.valueOf(contentList.get(position).getQuanhou_jiage().trim().replaceAll(" ", ""));
+                } catch (NumberFormatException e) {
+                    afterPrice = 0.0;
+                }
             }
             if (contentList.get(position).getSize() != null && !StringUtils.isEmpty(contentList.get(position).getSize().toString())) {
                 beforePrice = Double.valueOf(contentList.get(position).getSize().toString());
