@@ -58,6 +58,7 @@ public class SubmitOrderAdapter extends RecyclerView.Adapter<SubmitOrderAdapter.
         });
         holder.numEditText.addTextChangedListener(new TextSwitcher(holder));
         holder.numEditText.setTag(position);
+        holder.numEditText.setText(stringList.get(position));
     }
 
     @NonNull
@@ -99,6 +100,7 @@ public class SubmitOrderAdapter extends RecyclerView.Adapter<SubmitOrderAdapter.
                 if (s.toString().equals("")) {
                     mHolder.numEditText.setTypeface(Typeface.defaultFromStyle((Typeface.NORMAL)));
                 }
+                stringList.set(Integer.parseInt(mHolder.numEditText.getTag().toString()), s.toString());
                 saveEditListener.SaveEdit(Integer.parseInt(mHolder.numEditText.getTag().toString()), s.toString());
             }
         }
