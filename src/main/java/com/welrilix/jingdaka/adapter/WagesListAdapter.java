@@ -71,6 +71,11 @@ public class WagesListAdapter extends RecyclerView.Adapter<WagesListAdapter.MyVi
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(MyViewHolder holder, @SuppressLint("RecyclerView") int position) {
+        if (holder.paymentWatcher != null) {
+            holder.paymentEdit.removeTextChangedListener(holder.paymentWatcher);
+            holder.settlementEdit.removeTextChangedListener(holder.settlementWatcher);
+            holder.taskMarkEdit.removeTextChangedListener(holder.taskMarkWatcher);
+        }
         if (danjiaFlag) {
             holder.paymentEdit.setText(allDanjia);
             listBean.get(position).setMoney(String.valueOf(DoubleUtil.mul(Double.valueOf(allDanjia), 100)));
@@ -102,6 +107,8 @@ public class WagesListAdapter extends RecyclerView.Adapter<WagesListAdapter.MyVi
 
             if (!StringUtils.isEmpty(listBean.get(position).getMoney())) {
                 holder.paymentEdit.setText(DoubleUtil.DFtwo(DoubleUtil.div(Double.valueOf(listBean.get(position).getMoney()), 100)) + "");
+            } else {
+                holder.paymentEdit.setText("");
             }
             holder.paymentEdit.setBackgroundColor(context.getResources().getColor(R.color.gray_six));
             JDKUtils.setEditTextEnable(false, holder.paymentEdit);
@@ -138,7 +145,7 @@ public class WagesListAdapter extends RecyclerView.Adapter<WagesListAdapter.MyVi
             }
         });
 
-        holder.paymentEdit.addTextChangedListener(new TextWatcher() {
+        holder.paymentEdit.addTextChangedListener(holder.paymentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -154,12 +161,15 @@ public class WagesListAdapter extends RecyclerView.Adapter<WagesListAdapter.MyVi
                 if (StringUtils.isEmpty(s.toString().trim())) {
                     listBean.get(position).setMoney("0");
                 } else {
-                    listBean.get(position).setMoney(String.valueOf(DoubleUtil.mul(Double.valueOf(s.toString()), 100)));
+                    try {
+                        listBean.get(position).setMoney(String.valueOf(DoubleUtil.mul(Double.valueOf(s.toString()), 100)));
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
         });
 
-        holder.settlementEdit.addTextChangedListener(new TextWatcher() {
+        holder.settlementEdit.addTextChangedListener(holder.settlementWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -175,13 +185,16 @@ public class WagesListAdapter extends RecyclerView.Adapter<WagesListAdapter.MyVi
                 if (StringUtils.isEmpty(s.toString().trim())) {
                     listBean.get(position).setMoney_settlement("0");
                 } else {
-                    listBean.get(position).setMoney_settlement(String.valueOf(DoubleUtil.mul(Double.valueOf(s.toString()), 100)));
+                    try {
+                        listBean.get(position).setMoney_settlement(String.valueOf(DoubleUtil.mul(Double.valueOf(s.toString()), 100)));
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
         });
 
 
-        holder.taskMarkEdit.addTextChangedListener(new TextWatcher() {
+        holder.taskMarkEdit.addTextChangedListener(holder.taskMarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -220,7 +233,13 @@ public class WagesListAdapter extends RecyclerView.Adapter<WagesListAdapter.MyVi
                         JDKUtils.showShort(context, "打款金额不能为空");
                         return;
                     } else {
-                        Double payment = Double.valueOf(holder.paymentEdit.getText().toString().trim());
+                        Double payment;
+                        try {
+                            payment = Double.valueOf(holder.paymentEdit.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            JDKUtils.showShort(context, "请输入正确的打款金额，最高可精确到分");
+                            return;
+                        }
 
                         if (payment <= 0) {
                             JDKUtils.showShort(context, "打款金额必须大于0元");
@@ -236,7 +255,12 @@ public class WagesListAdapter extends RecyclerView.Adapter<WagesListAdapter.MyVi
                     Double payment = Double.valueOf(holder.paymentEdit.getText().toString().trim());
                     Double settlement = 0d;
                     if (!StringUtils.isEmpty(holder.settlementEdit.getText().toString().trim())) {
-                        settlement = Double.valueOf(holder.settlementEdit.getText().toString().trim());
+                        try {
+                            settlement = Double.valueOf(holder.settlementEdit.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            JDKUtils.showShort(context, "请输入正确的结算金额，最高可精确到分");
+                            return;
+                        }
                         if (settlement >= 999999999) {
                             JDKUtils.showShort(context, "请输入正确结算金额");
                             return;
@@ -297,6 +321,9 @@ public class WagesListAdapter extends RecyclerView.Adapter<WagesListAdapter.MyVi
         TextView nicknameText;//昵称
         TextView reviseText;//修改
         LinearLayout allLayout;
+        TextWatcher paymentWatcher;
+        TextWatcher settlementWatcher;
+        TextWatcher taskMarkWatcher;
 
         public MyViewHolder(View inflate) {
             super(inflate);

@@ -106,6 +106,14 @@ public class WagesDetailAcTest {
     }
 
     @Test
+    public void paymentThatIsNotANumberIsRefused() {
+        RecyclerView rv = list(open("1"));
+        edit(rv, 0, ".", "");
+        assertEquals("请输入正确的打款金额，最高可精确到分", ShadowToast.getTextOfLatestToast());
+        assertEquals("20000", takes(0).get(0).getAsJsonObject().get("money").getAsString());
+    }
+
+    @Test
     public void batchPriceIsSubmittedOnlyAfterItIsSet() {
         takes(1).get(0).getAsJsonObject().addProperty("money", "1000");
         WagesDetailAc ac = open("2");
