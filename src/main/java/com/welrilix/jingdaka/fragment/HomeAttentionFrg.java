@@ -243,6 +243,7 @@ public class HomeAttentionFrg extends MyLazyBaseFragment {
                                 String msg = jsonObject.getString("msg");
                                 if (code == 0) {
                                     MobPush.addTags(new String[]{taglist});
+                                    JDKUtils.showShort(getActivity(), "订阅成功");
                                 } else {
                                     JDKUtils.showShort(getActivity(), msg);
                                     JDKUtils.startLogin(code, "main", getActivity());
@@ -261,13 +262,13 @@ public class HomeAttentionFrg extends MyLazyBaseFragment {
                             page = 1;
                             getMySubscribeInfoListData(page, source, allSize);
                             hideLoading();
-                            JDKUtils.showShort(getActivity(), "订阅成功");
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        hideLoading();
                     }
                 });
     }
@@ -308,12 +309,15 @@ public class HomeAttentionFrg extends MyLazyBaseFragment {
                                     page = 1;
                                     getMySubscribeInfoListData(page, source, allSize);
                                 } else {
+                                    hideLoading();
                                     JDKUtils.showShort(getActivity(), msg);
                                 }
                             } else {
+                                hideLoading();
                                 JDKUtils.showShort(getActivity(), Config.ErrorText);
                             }
                         } catch (JSONException e) {
+                            hideLoading();
                             e.printStackTrace();
                         }
                     }
@@ -419,7 +423,8 @@ public class HomeAttentionFrg extends MyLazyBaseFragment {
                                 int code = jsonObject.getInt("code");
                                 if (code == 0) {
                                     OptimalBean mBean = GsonUtils.fromJson(responses, OptimalBean.class);
-                                    ILog.e("size:" + mBean.getData().getList().size());
+                                    ILog.e("size:" + (mBean != null && mBean.getData() != null && mBean.getData().getList() != null
+                                            ? mBean.getData().getList().size() : 0));
                                     if (mOptimalBean != null && mOptimalBean.getData() != null &&
                                             mOptimalBean.getData().getList() != null && mOptimalBean.getData().getList().size() > 0) {
                                         if (mBean != null && mBean.getData() != null &&
@@ -439,6 +444,14 @@ public class HomeAttentionFrg extends MyLazyBaseFragment {
                                         mOptimalBean = mBean;
                                         homeAttentionAdapter.setData(mOptimalBean);
                                         mRecyclerRefreshLayout.setAdapter(homeAttentionAdapter);
+                                    }
+                                    if (mBean.getData() == null) {
+                                        hideLoading();
+                                        mRecyclerRefreshLayout.setPullLoadMoreCompleted();
+                                        if (IsRefresh) {
+                                            mSwipeRefreshLayout.setRefreshing(false);
+                                        }
+                                        return;
                                     }
                                     if (s == 3 && p == mBean.getData().getMaxpage()) {
                                         dataIsEnd = true;
@@ -467,7 +480,8 @@ public class HomeAttentionFrg extends MyLazyBaseFragment {
                                                     mOptimalBean.getData().getList() != null &&
                                                     mOptimalBean.getData().getList().size() < allSize) {
                                                 if (mBean.getData().getMax_page() != 0) {
-                                                    getMySubscribeInfoListData(p + 1, source, allSize);
+                                                    page = p + 1;
+                                                    getMySubscribeInfoListData(page, source, allSize);
                                                 } else {
                                                     if (mBean.getData().getCurrent_page() < mBean.getData().getMax_page()) {
                                                         mRecyclerRefreshLayout.setPullLoadMoreCompleted();
@@ -560,6 +574,11 @@ public class HomeAttentionFrg extends MyLazyBaseFragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        hideLoading();
+                        mRecyclerRefreshLayout.setPullLoadMoreCompleted();
+                        if (IsRefresh) {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                        }
                     }
                 });
     }
