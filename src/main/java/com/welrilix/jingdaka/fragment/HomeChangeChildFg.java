@@ -41,10 +41,10 @@ public class HomeChangeChildFg extends BaseStateFragment {
     private HomeChangeChildAdapter HomeChangeChildAdapter;
     private Boolean popuType = false;
     private List<HomeItemBean.DataBean.ListBean> mBeans;
-    private static int pageOne = 1;
+    private int pageOne = 1;
     private HomeItemBean mHomeItemBean;
     private static String uid = "";
-    private static String p_id = "";
+    private String p_id = "";
     private static String shareContent = "";
     private TextView show_error_tv;
 
@@ -147,6 +147,7 @@ public class HomeChangeChildFg extends BaseStateFragment {
                 popuType= false;
                 if (mBeans!=null&&mBeans.size()>0) {
                     mBeans.clear();
+                    HomeChangeChildAdapter.notifyDataSetChanged();
                 }
                 pageOne = 1;
                 getGoodsListData(pageOne,p_id);
@@ -238,6 +239,10 @@ public class HomeChangeChildFg extends BaseStateFragment {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if (pageOne > 1) {
+                    pageOne = pageOne - 1;
+                }
+                mRecyclerRefreshLayout.setPullLoadMoreCompleted();
                 hideLoading();
             }
 
@@ -250,6 +255,6 @@ public class HomeChangeChildFg extends BaseStateFragment {
     }
 
     public void setId(String id) {
-        HomeChangeChildFg.p_id = id;
+        this.p_id = id;
     }
 }

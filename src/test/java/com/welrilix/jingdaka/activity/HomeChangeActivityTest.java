@@ -77,6 +77,15 @@ public class HomeChangeActivityTest {
     }
 
     @Test
+    public void pullToRefreshReloadsTheGoodsOfTheTabShown() {
+        HomeChangeActivity ac = category(R.id.muyin_yp_lly);
+        PullLoadMoreRecyclerView list = TestSupport.currentPage((ViewPager) ac.findViewById(R.id.vp)).findViewById(R.id.recyclerView);
+        list.refresh();
+        TestSupport.waitIdle();
+        assertEquals(Collections.singletonList("飞利浦 电动牙刷 HX6730"), TestSupport.rowTexts(list.getRecyclerView(), R.id.title));
+    }
+
+    @Test
     public void taobaoFeedListsLiveGoodsThatOpenTheirDetail() {
         RecyclerView feed = feed();
         java.util.List<String> titles = TestSupport.rowTexts(feed, R.id.context_tv);
