@@ -67,8 +67,8 @@ import org.json.JSONObject;
 public class HomeChildFg extends MyLazyBaseFragment {
 
     private static HomeChildFg mChildFg;
-    private static String p_id = "";
-    private static int pageOne = 1;//页码
+    private String p_id = "";
+    private int pageOne = 1;//页码
     private PullLoadMoreRecyclerView mRecyclerRefreshLayout;
     private HomeItemBean mHomeItemBean;
     private TextView show_error_tv;
@@ -151,10 +151,11 @@ public class HomeChildFg extends MyLazyBaseFragment {
                 popuType = false;
                 if (mBeans != null && mBeans.size() > 0) {
                     mBeans.clear();
-
-                    getjsonMd5(1);//获取MD5验证码
-                    getData(1, p_id);
+                    mRecyclerViewAdapter.notifyDataSetChanged();
                 }
+                pageOne = 1;
+                getjsonMd5(1);//获取MD5验证码
+                getData(1, p_id);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -532,6 +533,9 @@ public class HomeChildFg extends MyLazyBaseFragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (pageNum > 1 && pageOne == pageNum) {
+                            pageOne = pageNum - 1;
+                        }
                         if (popuType) XPopup.get(getActivity()).dismiss();//关闭加载圈
                         ToastUtils.showShort(response.body() + "");
                     }
@@ -565,6 +569,7 @@ public class HomeChildFg extends MyLazyBaseFragment {
                                 String status = jsonObject.getString("status");
 
                                 if (status.equals("FAILD")) {
+                                    XPopup.get(getActivity()).dismiss();//关闭加载圈
                                     ToastUtils.showShort(jsonObject.getString("msg"));
                                 } else {
                                     mDetailMsgBean = GsonUtils.fromJson(user_json, DetailMsgBean.class);
@@ -582,16 +587,19 @@ public class HomeChildFg extends MyLazyBaseFragment {
                                     getShareData(pos, gouLiMd5, sku, mDetailMsgBean.getData().getCoupon_url(), mDetailMsgBean.getData().getSlogan(), mDetailMsgBean.getData().getPrice(), mDetailMsgBean.getData().getSell_price());
                                 }
                             } else {
+                                XPopup.get(getActivity()).dismiss();//关闭加载圈
                                 ToastUtils.showShort(Config.ErrorText);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            XPopup.get(getActivity()).dismiss();//关闭加载圈
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        XPopup.get(getActivity()).dismiss();//关闭加载圈
                         ToastUtils.showShort(response.body() + "");
                     }
                 });
@@ -632,7 +640,7 @@ public class HomeChildFg extends MyLazyBaseFragment {
                                     ToastUtils.showShort(jsonObject.getString("msg"));
                                 } else {
                                     FusionConnectionBean mBeans = GsonUtils.fromJson(user_json, FusionConnectionBean.class);
-                                    if (!mBeans.getData().getCouponCode().equals("")) {
+                                    if (!TextUtils.isEmpty(mBeans.getData().getCouponCode())) {
                                         String couponCode = mBeans.getData().getCouponCode();
                                         shareContent = "【京东】" + slogon + "\n" + "京东价: " + price + "元" + "\n" + "券后价: " + sellPrice + "元" + "\n" + "领券下单: " + couponCode + "";
                                         showSharePopNew(getContext(), pos);
@@ -651,6 +659,7 @@ public class HomeChildFg extends MyLazyBaseFragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        XPopup.get(getActivity()).dismiss();//关闭加载圈
                         ToastUtils.showShort(response.body() + "");
                     }
                 });
