@@ -129,6 +129,13 @@ public class HomeJDItemFrg extends MyLazyBaseFragment   {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if (page > 1 && HomeJDItemFrg.this.page == page) {
+                    HomeJDItemFrg.this.page--;
+                }
+                mRecyclerRefreshLayout.setPullLoadMoreCompleted();
+                if (IsRefresh) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
             }
         });
     }
@@ -190,6 +197,7 @@ public class HomeJDItemFrg extends MyLazyBaseFragment   {
             public void onRefresh() {
                 if (mOptimalBean != null && mOptimalBean.getData().getList().size() > 0) {
                     mOptimalBean.getData().getList().clear();
+                    homeJDItemAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 getData(1, getjsonMd5(1));
@@ -204,6 +212,7 @@ public class HomeJDItemFrg extends MyLazyBaseFragment   {
                     HomeJDItemFrg.this.IsRefresh = IsRefresh;
                     if (HomeJDItemFrg.this.mOptimalBean != null && HomeJDItemFrg.this.mOptimalBean.getData().getList().size() > 0) {
                         HomeJDItemFrg.this.mOptimalBean.getData().getList().clear();
+                        HomeJDItemFrg.this.homeJDItemAdapter.notifyDataSetChanged();
                     }
                     HomeJDItemFrg.this.page = 1;
                     getData(1, getjsonMd5(1));
