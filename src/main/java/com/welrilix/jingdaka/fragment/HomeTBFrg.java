@@ -124,6 +124,7 @@ public class HomeTBFrg extends BaseStateFragment {
                 //下拉刷新
                 if (homeTBItemBean!=null&&homeTBItemBean.getData().getContent().size()>0){
                     homeTBItemBean.getData().getContent().clear();
+                    homeTBAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 getData(page);
@@ -266,6 +267,10 @@ public class HomeTBFrg extends BaseStateFragment {
                         super.onError(response);
                         String s = response.body();
                         JDKUtils.showShort(getContext(), s + "");
+                        if (page > 1 && HomeTBFrg.this.page == page) {
+                            HomeTBFrg.this.page--;
+                        }
+                        mRecyclerRefreshLayout.setPullLoadMoreCompleted();
                         hideLoading();
                     }
 
