@@ -99,6 +99,7 @@ public class HomeTBItemFrg extends MyLazyBaseFragment {
                 //下拉刷新
                 if (homeTBItemBean!=null&&homeTBItemBean.getData().getContent().size()>0){
                     homeTBItemBean.getData().getContent().clear();
+                    homeTBItemAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 getData(page);
@@ -120,6 +121,7 @@ public class HomeTBItemFrg extends MyLazyBaseFragment {
                     IsRefresh = isRefresh;
                     if (homeTBItemBean!=null&&homeTBItemBean.getData().getContent().size()>0){
                         homeTBItemBean.getData().getContent().clear();
+                        homeTBItemAdapter.notifyDataSetChanged();
                     }
                     page = 1;
                     getData(page);
@@ -160,6 +162,13 @@ public class HomeTBItemFrg extends MyLazyBaseFragment {
                         super.onError(response);
                         String s = response.body();
                         JDKUtils.showShort(getActivity(), s + "");
+                        if (page > 1 && HomeTBItemFrg.this.page == page) {
+                            HomeTBItemFrg.this.page--;
+                        }
+                        mRecyclerRefreshLayout.setPullLoadMoreCompleted();
+                        if (IsRefresh) {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                        }
                         hideLoading();
                     }
 
