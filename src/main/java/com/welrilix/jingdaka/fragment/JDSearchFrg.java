@@ -200,14 +200,13 @@ public class JDSearchFrg extends MyLazyBaseFragment implements View .OnClickList
                     if (mBeans != null && mBeans.size() > 0) {
                         mBeans.clear();
                     }
-
-                    pageOne = 1;
-
-                    String sign = getjsonMd5(pageOne, key, source, pricefrom, priceto, owner, sortName, sort, isCoupon, isPG, isHot, pingouPriceStart, pingouPriceEnd);
-
-                    getData(sign,pageOne, key,source,pricefrom,priceto,owner, sortName, sort,isCoupon,isPG,isHot,pingouPriceStart,pingouPriceEnd);
-
                 }
+
+                pageOne = 1;
+
+                String sign = getjsonMd5(pageOne, key, source, pricefrom, priceto, owner, sortName, sort, isCoupon, isPG, isHot, pingouPriceStart, pingouPriceEnd);
+
+                getData(sign,pageOne, key,source,pricefrom,priceto,owner, sortName, sort,isCoupon,isPG,isHot,pingouPriceStart,pingouPriceEnd);
             }
 
             @Override
@@ -533,7 +532,7 @@ public class JDSearchFrg extends MyLazyBaseFragment implements View .OnClickList
                                             mRecyclerRefreshLayout.setVisibility(View.GONE);
                                             show_error_tv.setVisibility(View.VISIBLE);
                                         }
-                                        if (mBeans.size() > 0) {
+                                        if (mBeans != null && mBeans.size() > 0) {
                                             if (code==-1){
                                                 mRecyclerViewAdapter.setHasMore(true);
                                             }
@@ -614,6 +613,10 @@ public class JDSearchFrg extends MyLazyBaseFragment implements View .OnClickList
                     public void onError(Response<String> response) {                    
                         super.onError(response);
                         hideLoading();
+                        if (page > 1 && pageOne == page) {
+                            pageOne = page - 1;
+                        }
+                        mRecyclerRefreshLayout.setPullLoadMoreCompleted();
                     }
                 });
     }
