@@ -65,6 +65,10 @@ public class MemberListFg extends MyLazyBaseFragment {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if(page>1&&pageOne==page){
+                    pageOne=page-1;
+                }
+                mRecyclerRefreshLayout.setPullLoadMoreCompleted();
                 hideLoading();
             }
 
@@ -179,6 +183,7 @@ public class MemberListFg extends MyLazyBaseFragment {
             public void onRefresh() {
                 if(myTeamBean!=null&&myTeamBean.getData().getList()!=null&&myTeamBean.getData().getList().size()>0){
                     myTeamBean.getData().getList().clear();
+                    myTeamAdapter.notifyDataSetChanged();
                 }
                 myTeamAdapter.setHasMore(false);
                 pageOne=1;
