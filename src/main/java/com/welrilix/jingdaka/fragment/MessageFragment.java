@@ -65,11 +65,12 @@ public class MessageFragment extends BaseFragment {
         mRecyclerRefreshLayout.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
+                page=1;
+                getjsonMd5();
                 if (mMsgRcyBean !=null && mMsgRcyBean.getData().getList().size()>0){
                     mMsgRcyBean.getData().getList().clear();
-                    getData(1);
-
                 }
+                getData(1);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -141,9 +142,15 @@ public class MessageFragment extends BaseFragment {
                                             }
                                         }
                                     }else {
-                                        mMsgRcyBean =GsonUtils.fromJson(s, MsgRcyBean.class);
-                                        mRcyAdapter=new MsgRcyAdapter(getContext(),mMsgRcyBean);
-                                        mRecyclerRefreshLayout.setAdapter(mRcyAdapter);
+                                        MsgRcyBean pageBean =GsonUtils.fromJson(s, MsgRcyBean.class);
+                                        if (page>1 && mMsgRcyBean!=null && mRcyAdapter!=null){
+                                            mMsgRcyBean.getData().getList().addAll(pageBean.getData().getList());
+                                            mRcyAdapter.notifyDataSetChanged();
+                                        }else {
+                                            mMsgRcyBean =pageBean;
+                                            mRcyAdapter=new MsgRcyAdapter(getContext(),mMsgRcyBean);
+                                            mRecyclerRefreshLayout.setAdapter(mRcyAdapter);
+                                        }
                                     }
                                 }
                             }else {
