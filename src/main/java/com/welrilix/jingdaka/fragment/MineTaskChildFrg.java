@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class MineTaskChildFrg extends MyLazyBaseFragment implements View.OnClickListener {
     private static MineTaskChildFrg childFg;
     private String type_id = "42,41,40,39,38,37,36,35";
-    private static String state = "0";
+    private String state = "0";
     private MinePullLoadMoreRecyclerView mRecyclerRefreshLayout;
     private MineTaskChildAdapter adapter;
     private TextView show_error_tv;
@@ -114,6 +114,7 @@ public class MineTaskChildFrg extends MyLazyBaseFragment implements View.OnClick
                 popuType = false;
                 if (taskList != null && taskList.size() > 0) {
                     taskList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 getData(1, getjsonMd5(1, type_id,""+state), type_id);
             }
@@ -213,6 +214,7 @@ public class MineTaskChildFrg extends MyLazyBaseFragment implements View.OnClick
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                hideLoading();
                 String datasaas = response.body();
                 JDKUtils.showShort(getContext(), "" + datasaas);
             }
@@ -335,6 +337,8 @@ public class MineTaskChildFrg extends MyLazyBaseFragment implements View.OnClick
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                mRecyclerRefreshLayout.setPullLoadMoreCompleted();
+                hideLoading();
                 String errormessg = response.body();
                 JDKUtils.showShort(getContext(), "" + errormessg);
             }
