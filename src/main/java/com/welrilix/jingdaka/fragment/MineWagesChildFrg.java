@@ -130,6 +130,11 @@ public class MineWagesChildFrg extends MyLazyBaseFragment {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if (page > 1) {
+                    pageOne--;
+                }
+                mRecyclerRefreshLayout.setPullLoadMoreCompleted();
+                hideLoading();
             }
         });
     }
@@ -151,8 +156,10 @@ public class MineWagesChildFrg extends MyLazyBaseFragment {
         shareBitmap = JDKUtils.getViewBitmapTWo(pop_view);
         // 保存到系统相册并通知媒体库更新
         String url = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), shareBitmap, System.currentTimeMillis() + "", null);
-        File file2 = new File(JDKUtils.getRealPathFromURI(Uri.parse(url), getActivity()));
-        JDKUtils.updatePhotoMedia(file2, getActivity());
+        if (url != null) {
+            File file2 = new File(JDKUtils.getRealPathFromURI(Uri.parse(url), getActivity()));
+            JDKUtils.updatePhotoMedia(file2, getActivity());
+        }
         if (shareBitmap != null) {
             MobShare.shareWX(getActivity(), shareBitmap, "", "京大咖", "京大咖");
         }
@@ -220,6 +227,8 @@ public class MineWagesChildFrg extends MyLazyBaseFragment {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                hideLoading();
+                JDKUtils.showShort(getContext(), Config.ErrorText);
             }
         });
     }
@@ -294,6 +303,7 @@ public class MineWagesChildFrg extends MyLazyBaseFragment {
             public void onRefresh() {
                 if (listBean != null && listBean.getData().getList().size() > 0) {
                     listBean.getData().getList().clear();
+                    adapter.notifyDataSetChanged();
                 }
                 pageOne = 1;
                 getJsonData(pageOne, 20);
