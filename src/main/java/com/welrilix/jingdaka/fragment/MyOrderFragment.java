@@ -135,6 +135,7 @@ public class MyOrderFragment extends MyLazyBaseFragment implements EasyPermissio
                         && myOrderBean.getData().getList() != null
                         && myOrderBean.getData().getList().size() > 0) {
                     myOrderBean.getData().getList().clear();
+                    myOrderAdapter.notifyDataSetChanged();
                 }
                 pageOne = 1;
                 getOrderInfo(pageOne, uid, permission, searchStr);
@@ -303,6 +304,10 @@ public class MyOrderFragment extends MyLazyBaseFragment implements EasyPermissio
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if (page > 1 && pageOne == page) {
+                    pageOne = page - 1;
+                }
+                mRecyclerRefreshLayout.setPullLoadMoreCompleted();
                 hideLoading();
             }
 
