@@ -416,9 +416,13 @@ public class OptimalDetailFragment extends MyLazyBaseFragment {
                         if (codes == 0) {
                             if (status.equals("FAILD")) {
                                 // the server returns the expected sign at the end of msg
-                                if (msg.length() > 32) {
+                                if (signType && msg.length() > 32) {
+                                    signType = false;
                                     signData = msg.substring(msg.length() - 32, msg.length()).replaceAll(" ", "");
                                     getData(id, uid);
+                                } else {
+                                    ToastUtils.showShort("" + msg);
+                                    XPopup.get(context).dismiss();
                                 }
                             } else {
                                 optimalDetailBean = GsonUtils.fromJson(body, OptimalDetailBean.class);
@@ -468,6 +472,7 @@ public class OptimalDetailFragment extends MyLazyBaseFragment {
                                                         listChainUrl.add(urlCellOn);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        listChainUrl.add("获取下单链接失败");
                                                     }
                                                 }
                                                 if (listChainUrl != null) {
@@ -483,7 +488,11 @@ public class OptimalDetailFragment extends MyLazyBaseFragment {
                                                 }
                                             }
                                         }).start();
+                                    } else {
+                                        mHandler.sendEmptyMessage(0);
                                     }
+                                } else {
+                                    mHandler.sendEmptyMessage(0);
                                 }
                             }
                         } else {
