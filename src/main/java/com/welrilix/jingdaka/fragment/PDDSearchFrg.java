@@ -262,9 +262,9 @@ public class PDDSearchFrg extends MyLazyBaseFragment implements View.OnClickList
                     if (mBeans != null && mBeans.size() > 0) {
                         mBeans.clear();
                     }
-                    pageOne = 1;
-                    getData(pageOne, q, start_price, end_price, sort, range_id, shangPuType, youQuanType, pinPanType);
                 }
+                pageOne = 1;
+                getData(pageOne, q, start_price, end_price, sort, range_id, shangPuType, youQuanType, pinPanType);
             }
 
             @Override
@@ -453,6 +453,10 @@ public class PDDSearchFrg extends MyLazyBaseFragment implements View.OnClickList
                     public void onError(Response<String> response) {
                         super.onError(response);
                         hideLoading();
+                        if (page > 1 && pageOne == page) {
+                            pageOne = page - 1;
+                        }
+                        mRecyclerRefreshLayout.setPullLoadMoreCompleted();
                     }
 
                     @Override
