@@ -147,10 +147,11 @@ public class PersoneFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.customer_rl://在线客服
                 Intent mCsIntent=new Intent(getContext(), CustomerActivity.class);
-                mCsIntent.putExtra("name",mAppUserInfoBean.getData().getNick_name());
+                if (mAppUserInfoBean!=null) mCsIntent.putExtra("name",mAppUserInfoBean.getData().getNick_name());
                 startActivity(mCsIntent);
                 break;
             case R.id.my_company_collectText://项目收藏
+                if (mAppUserInfoBean==null) break;
                 Intent pwIntent=new Intent(getContext(), PubWebActivity.class);
                 pwIntent.putExtra("type","personFrType");//personFrType--跳到我的收藏:跳项目收藏界面
                 pwIntent.putExtra("urlData",""+mAppUserInfoBean.getData().getRedirect_url());//跳项目收藏界面url
@@ -161,6 +162,7 @@ public class PersoneFragment extends BaseFragment implements View.OnClickListene
                 startActivity(pwIntent);
                 break;
             case R.id.my_company_relative://弹框显示代理地址，点击复制
+                if (mAppUserInfoBean==null) break;
                 customPopup = new CustomPopup(getContext(),"复制");
                 customPopup.setPopuOnClick(new CustomPopup.SetPopuOnClick() {
                     @Override

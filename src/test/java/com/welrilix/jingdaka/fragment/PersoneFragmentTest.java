@@ -1,6 +1,7 @@
 package com.welrilix.jingdaka.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.welrilix.jingdaka.R;
 import com.welrilix.jingdaka.TestSupport;
+import com.welrilix.jingdaka.activity.CustomerActivity;
 import com.welrilix.jingdaka.activity.PubWebActivity;
 import com.welrilix.jingdaka.activity.WXLoginActivity;
 import com.welrilix.jingdaka.activity.WalletActivity;
@@ -88,5 +90,17 @@ public class PersoneFragmentTest {
         SPUtils.getInstance().put("WXJson", "{\"data\":{\"token\":\"expired\"}}");
         FragmentActivity host = open();
         assertEquals(WXLoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void collectionAndAgentAddressWaitForTheProfileButCustomerServiceOpens() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersoneFragment()).commitNow();
+        host.findViewById(R.id.my_company_collectText).performClick();
+        host.findViewById(R.id.my_company_relative).performClick();
+        assertNull(BasePopupView.lastShown);
+        host.findViewById(R.id.customer_rl).performClick();
+        assertEquals(CustomerActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.waitIdle();
     }
 }
