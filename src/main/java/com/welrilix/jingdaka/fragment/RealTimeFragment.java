@@ -118,6 +118,7 @@ public class RealTimeFragment extends MyLazyBaseFragment {
                 //刷新时清除原有数据
                 if (listBeans!=null&&listBeans.size()>0){
                     listBeans.clear();
+                    realTimeAdapter.notifyDataSetChanged();
                 }
                 pageOne=1;
                 getOrderInfo(pageOne,uid);
@@ -145,6 +146,10 @@ public class RealTimeFragment extends MyLazyBaseFragment {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if (page>1&&pageOne==page){
+                    pageOne=page-1;
+                }
+                mRecyclerRefreshLayout.setPullLoadMoreCompleted();
                 hideLoading();
             }
             @Override
@@ -207,7 +212,7 @@ public class RealTimeFragment extends MyLazyBaseFragment {
                                     show_error_tv.setVisibility(View.GONE);
                                     mRecyclerRefreshLayout.setVisibility(View.VISIBLE);
                                 }
-                                if (type.equals("1")){
+                                if (type.equals("1")&&realBean.getData().getList()!=null){
                                     //入账
                                     for (int i = 0; i < realBean.getData().getList().size(); i++) {
                                         if(Integer.valueOf(realBean.getData().getList().get(i).getValidCode())
@@ -216,7 +221,7 @@ public class RealTimeFragment extends MyLazyBaseFragment {
                                         }
 
                                     }
-                                }else if (type.equals("2")){
+                                }else if (type.equals("2")&&realBean.getData().getList()!=null){
                                     //失效
                                     for (int i = 0; i < realBean.getData().getList().size(); i++) {
                                         if (Integer.valueOf(realBean.getData().getList().get(i).getValidCode())
@@ -226,12 +231,13 @@ public class RealTimeFragment extends MyLazyBaseFragment {
 
                                     }
                                 }else if (type.equals("0")){
-                                    listBeans = realBean.getData().getList();
+                                    listBeans = realBean.getData().getList()!=null?realBean.getData().getList():new ArrayList<>();
                                     orderSize.getOrderSize(realBean.getData().getTotal());
                                 }
                                 //第一次加载，若数据少于6条则继续加载下一页
                                 if (listBeans.size()<6){
-                                    getOrderInfo(page+1,uid);
+                                    pageOne = page+1;
+                                    getOrderInfo(pageOne,uid);
                                 }else {
                                     hideLoading();
                                 }
