@@ -150,6 +150,10 @@ public class SaveMoneyFrg extends BaseStateFragment {
                 super.onError(response);
                 String result = response.body();
                 JDKUtils.showShort(getActivity(), result + "");
+                if (p > 1 && page == p) {
+                    page = p - 1;
+                }
+                mRecyclerRefreshLayout.setPullLoadMoreCompleted();
                 hideLoading();
             }
 
@@ -242,8 +246,9 @@ public class SaveMoneyFrg extends BaseStateFragment {
             @Override
             public void onRefresh() {
                 if (mOptimalBean != null) {
-                    if (mOptimalBean.getData().getList().size() > 0) {
+                    if (mOptimalBean.getData() != null && mOptimalBean.getData().getList() != null && mOptimalBean.getData().getList().size() > 0) {
                         mOptimalBean.getData().getList().clear();
+                        saveMoneyAdapter.notifyDataSetChanged();
                     }
                 }
                 page = 1;
