@@ -72,6 +72,7 @@ public class SearchFragment extends MyLazyBaseFragment {
     private HomeItemBean mHomeItemBean;
     private String signData = "";
     private String deepSignData = "";
+    private Boolean deepSignType = true;
     private Boolean signType = true;
     private static String p_id = "";
     private Boolean deepIsOn = false;
@@ -346,8 +347,9 @@ public class SearchFragment extends MyLazyBaseFragment {
                     @Override
                     public void onRefresh() {
                         popuType = false;
-                        if (mBeans != null && mBeans.size() > 0) {
+                        if (mBeans != null) {
                             mBeans.clear();
+                            pageOne = 1;
                             getjsonMd5(1, key, sort);
                             getData(1, key, sort);
                         }
@@ -514,6 +516,9 @@ public class SearchFragment extends MyLazyBaseFragment {
                         if (popuType) {
                             XPopup.get(getContext()).dismiss();
                         }
+                        if (pageInt > 1 && pageOne == pageInt) {
+                            pageOne = pageInt - 1;
+                        }
                         ToastUtils.showShort("" + response.body());
                     }
                 });
@@ -559,14 +564,11 @@ public class SearchFragment extends MyLazyBaseFragment {
                                     if (status.equals("FAILD")) {
                                         // the last 32 characters of msg carry the sign to retry with
                                         String startKey = msg.substring(msg.length() - 32, msg.length()).replaceAll(" ", "");
-                                        signData = startKey;
+                                        deepSignData = startKey;
 
-                                        if (signType) {
-                                            signType = false;
-                                            if (mBeans != null) {
-                                                mBeans.clear();
-                                            }
-                                            getData(1, key, sort);
+                                        if (deepSignType) {
+                                            deepSignType = false;
+                                            DeepSearch(page, key, sort, sdSearch, sdSearchPage);
                                         }
                                     } else {
                                         show_error_tv.setVisibility(View.GONE);
@@ -621,6 +623,7 @@ public class SearchFragment extends MyLazyBaseFragment {
                             if (!TextUtils.isEmpty(success)) {
                                 String status = jsonObject.getString("status");
                                 if (status.equals("FAILD")) {
+                                    XPopup.get(getActivity()).dismiss();
                                     ToastUtils.showShort(jsonObject.getString("msg"));
                                 } else {
                                     mDetailMsgBean = GsonUtils.fromJson(success, DetailMsgBean.class);
@@ -638,9 +641,11 @@ public class SearchFragment extends MyLazyBaseFragment {
                                             mDetailMsgBean.getData().getSell_price());
                                 }
                             } else {
+                                XPopup.get(getActivity()).dismiss();
                                 ToastUtils.showShort(Config.ErrorText);
                             }
                         } catch (JSONException e) {
+                            XPopup.get(getActivity()).dismiss();
                             e.printStackTrace();
                         }
                     }
@@ -648,6 +653,7 @@ public class SearchFragment extends MyLazyBaseFragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        XPopup.get(getActivity()).dismiss();
                         ToastUtils.showShort("" + response.body());
                     }
                 });
@@ -688,7 +694,7 @@ public class SearchFragment extends MyLazyBaseFragment {
                                 } else {
 
                                     FusionConnectionBean connectionBean = GsonUtils.fromJson(success, FusionConnectionBean.class);
-                                    if (!connectionBean.getData().getCouponCode().equals("")) {
+                                    if (!TextUtils.isEmpty(connectionBean.getData().getCouponCode())) {
                                         String couponCode = connectionBean.getData().getCouponCode();
                                         shareContent = "【京东】" + slogan + "\n京东价: " + price + "元" + "\n券后价: " + sellPrice + "元" + "\n领券下单: " + couponCode;
                                         showSharePopNew(getContext(), pos);
@@ -707,6 +713,7 @@ public class SearchFragment extends MyLazyBaseFragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        XPopup.get(getActivity()).dismiss();
                         ToastUtils.showShort("" + response.body());
                     }
                 });
