@@ -195,10 +195,10 @@ public class SearchShowTaoFrg extends BaseFragment {
                     if (mBeans != null && mBeans.size() > 0) {
                         mBeans.clear();
                     }
-                    pageOne = 1;
-                    signData = getjsonMd5(pageOne, q, start_price, end_price, sort, is_overseas, is_tmall, has_coupon, include_good_rate);
-                    getData(pageOne, q, start_price, end_price, sort, is_overseas, is_tmall, has_coupon, include_good_rate);
                 }
+                pageOne = 1;
+                signData = getjsonMd5(pageOne, q, start_price, end_price, sort, is_overseas, is_tmall, has_coupon, include_good_rate);
+                getData(pageOne, q, start_price, end_price, sort, is_overseas, is_tmall, has_coupon, include_good_rate);
             }
 
             @Override
@@ -392,11 +392,15 @@ public class SearchShowTaoFrg extends BaseFragment {
                 super.onError(response);
 
                 loadingPopupView.dismiss();
+                mRecyclerRefreshLayout.setPullLoadMoreCompleted();
+                if (pageOne > 1) {
+                    pageOne--;
+                }
 
                 String body = response.body();
 
 
-                ToastUtils.showShort(body + "");
+                ToastUtils.showShort(TextUtils.isEmpty(body) ? Config.ErrorText : body);
             }
         });
     }
