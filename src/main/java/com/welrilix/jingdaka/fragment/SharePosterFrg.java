@@ -95,7 +95,7 @@ public class SharePosterFrg extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // no poster page has been bound yet
-                if (selectPos >= posterViews.size()) {
+                if (selectPos >= posterViews.size() || posterViews.get(selectPos) == null) {
                     return;
                 }
                 if (posterBitmap != null) {
@@ -294,7 +294,10 @@ public class SharePosterFrg extends BaseFragment {
             if (mAppUserInfoBean != null && mAppUserInfoBean.getData() != null && !StringUtils.isEmpty(mAppUserInfoBean.getData().getImg_url())) {
                 JDKUtils.loadCirclePic(context, mAppUserInfoBean.getData().getImg_url(), head_iv);
             }
-            posterViews.add(rely_share);
+            while (posterViews.size() <= position) {
+                posterViews.add(null);
+            }
+            posterViews.set(position, rely_share);
         }
     }
 
