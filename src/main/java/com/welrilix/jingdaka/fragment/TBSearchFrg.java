@@ -230,6 +230,7 @@ public class TBSearchFrg extends MyLazyBaseFragment implements View.OnClickListe
 
     private void lazyGetData() {
         searchStr = getArguments().getString("searchStr");
+        q = searchStr;
 
 
         mBeans = new ArrayList<>();
@@ -257,9 +258,9 @@ public class TBSearchFrg extends MyLazyBaseFragment implements View.OnClickListe
                     if (mBeans != null && mBeans.size() > 0) {
                         mBeans.clear();
                     }
-                    pageOne = 1;
-                    getData(getjsonMd5(pageOne, q, start_price, end_price, sort, is_overseas, is_tmall, has_coupon, include_good_rate), pageOne, q, start_price, end_price, sort, is_overseas, is_tmall, has_coupon, include_good_rate);
                 }
+                pageOne = 1;
+                getData(getjsonMd5(pageOne, q, start_price, end_price, sort, is_overseas, is_tmall, has_coupon, include_good_rate), pageOne, q, start_price, end_price, sort, is_overseas, is_tmall, has_coupon, include_good_rate);
 
 
             }
@@ -309,6 +310,7 @@ public class TBSearchFrg extends MyLazyBaseFragment implements View.OnClickListe
                 startNum = start;
                 endNum = end;
 
+                pageOne = 1;
                 setId(pageOne, searchStr, sort, is_overseas, is_tmall, has_coupon, include_good_rate, startNum, endNum);
             }
         });
@@ -384,6 +386,10 @@ public class TBSearchFrg extends MyLazyBaseFragment implements View.OnClickListe
                     public void onError(Response<String> response) {
                         super.onError(response);
                         hideLoading();
+                        if (pagea > 1) {
+                            pageOne = pagea - 1;
+                        }
+                        mRecyclerRefreshLayout.setPullLoadMoreCompleted();
                     }
 
                     @Override

@@ -121,4 +121,12 @@ public class TBSearchFrgTest {
         assertEquals(View.VISIBLE, tb(R.id.show_error_tv).getVisibility());
         assertEquals(View.GONE, tb(R.id.recyclerView).getVisibility());
     }
+
+    @Test
+    public void pullToRefreshSearchesTheSameWordAgain() {
+        searchTaobao("手机");
+        ((MinePullLoadMoreRecyclerView) tb(R.id.recyclerView)).refresh();
+        TestSupport.waitIdle();
+        assertEquals(List.of("夏季 纯棉 短袖T恤 男 宽松", "手机壳 iPhone 防摔 透明", "数据线 Type-C 快充 2米"), names());
+    }
 }
