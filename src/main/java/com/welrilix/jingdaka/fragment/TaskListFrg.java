@@ -95,9 +95,10 @@ public class TaskListFrg extends BaseStateFragment implements View.OnClickListen
             showNetworkError();
             hideLoading();
         } else {
-            if (mTaskListBean != null) {
+            if (mTaskListBean != null && mTaskListBean.getData().getList() != null) {
                 if (mTaskListBean.getData().getList().size() > 0) {
                     mTaskListBean.getData().getList().clear();
+                    mTaskListAdapter.notifyDataSetChanged();
                 }
             }
             currentPage = 1;
@@ -144,9 +145,10 @@ public class TaskListFrg extends BaseStateFragment implements View.OnClickListen
         mRecyclerRefreshLayout.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
-                if (mTaskListBean != null) {
+                if (mTaskListBean != null && mTaskListBean.getData().getList() != null) {
                     if (mTaskListBean.getData().getList().size() > 0) {
                         mTaskListBean.getData().getList().clear();
+                        mTaskListAdapter.notifyDataSetChanged();
                     }
                 }
                 currentPage = 1;
@@ -313,6 +315,11 @@ public class TaskListFrg extends BaseStateFragment implements View.OnClickListen
                         super.onError(response);
                         String ServerData = response.body();
                         JDKUtils.showShort(getContext(), "" + ServerData);
+                        if (page > 1) {
+                            currentPage = page - 1;
+                        }
+                        mRecyclerRefreshLayout.setPullLoadMoreCompleted();
+                        hideLoading();
                     }
                 });
     }
