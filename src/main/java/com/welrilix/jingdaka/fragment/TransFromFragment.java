@@ -253,6 +253,7 @@ public class TransFromFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        popupView.dismiss();
                         String data = response.body();
                         JDKUtils.showShort(getActivity(), "" + data);
                     }
