@@ -81,10 +81,12 @@ public class CustomPopSetting extends CenterPopupView {
             public void onClick(View v) {
                 Bitmap mbitmap = JDKUtils.getViewBitmapTWo(lly);
                 String url = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), mbitmap, System.currentTimeMillis() + "", null);
-                //更新相册
-                File file = new File(JDKUtils.getRealPathFromURI(Uri.parse(url), getContext()));
-                JDKUtils.updatePhotoMedia(file, getContext());
-                JDKUtils.showShort(getContext(), "保存成功");
+                if (url != null) {
+                    //更新相册
+                    File file = new File(JDKUtils.getRealPathFromURI(Uri.parse(url), getContext()));
+                    JDKUtils.updatePhotoMedia(file, getContext());
+                    JDKUtils.showShort(getContext(), "保存成功");
+                }
                 if (mbitmap!=null&&!mbitmap.isRecycled()){
                     mbitmap.recycle();
                 }
