@@ -128,6 +128,17 @@ public class PDDSearchFrgTest {
     }
 
     @Test
+    public void startPriceAloneFindsGoodsFromThatPriceUp() {
+        searchPdd("");
+        BasePopupView drawer = openDrawer();
+        ((EditText) drawer.findViewById(R.id.zuidijia_edt)).setText("30");
+        drawer.findViewById(R.id.determine_tv).performClick();
+        TestSupport.waitIdle();
+        assertEquals(List.of("蓝牙耳机 半入耳 超长续航"), TestSupport.rowTexts(list(), R.id.title));
+        assertFalse(drawer.isShow());
+    }
+
+    @Test
     public void noMatchShowsTheEmptyState() {
         searchPdd("火锅底料");
         assertEquals(View.VISIBLE, pdd(R.id.show_error_tv).getVisibility());

@@ -142,7 +142,7 @@ public class PddPopDrawerLayout extends DrawerPopupView implements RadioButton.O
                     endNum= Integer.valueOf(zuigaojia_edt.getText().toString());
                 }
 
-                if(startNum>endNum){
+                if(!StringUtils.isEmpty(zuigaojia_edt.getText().toString()) && startNum>endNum){
                     //起始价格需要小于最大价格
                     JDKUtils.showShort(getContext(),"起始价格需要小于最大价格");
                     return ;
