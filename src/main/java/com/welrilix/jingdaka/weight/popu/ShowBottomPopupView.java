@@ -566,11 +566,15 @@ public class ShowBottomPopupView extends BottomPopupView {
 
 
                     String url = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bmp, System.currentTimeMillis() + "", null);
-                    String realPath = JDKUtils.getRealPathFromURI(Uri.parse(url), activity);
-                    File file = new File(realPath);
-                    JDKUtils.updatePhotoMedia(file, activity);
+                    if (url == null) {
+                        JDKUtils.showShort(getContext() , "保存失败");
+                    } else {
+                        String realPath = JDKUtils.getRealPathFromURI(Uri.parse(url), activity);
+                        File file = new File(realPath);
+                        JDKUtils.updatePhotoMedia(file, activity);
 
-                    JDKUtils.showShort(getContext() , "保存成功");
+                        JDKUtils.showShort(getContext() , "保存成功");
+                    }
 
                     //分享
                     if (bmp != null){
@@ -638,11 +642,15 @@ public class ShowBottomPopupView extends BottomPopupView {
             bmp = JDKUtils.getViewBitmapTWo(view);
 
             String url = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bmp, System.currentTimeMillis() + "", null);
-            String realPath = JDKUtils.getRealPathFromURI(Uri.parse(url), activity);
-            File file = new File(realPath);
-            JDKUtils.updatePhotoMedia(file, activity);
+            if (url == null) {
+                JDKUtils.showShort(getContext(), "保存失败");
+            } else {
+                String realPath = JDKUtils.getRealPathFromURI(Uri.parse(url), activity);
+                File file = new File(realPath);
+                JDKUtils.updatePhotoMedia(file, activity);
 
-            JDKUtils.showShort(getContext(), "保存成功");
+                JDKUtils.showShort(getContext(), "保存成功");
+            }
 
             //分享
             if (bmp != null) {
