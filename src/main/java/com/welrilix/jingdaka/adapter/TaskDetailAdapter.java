@@ -271,8 +271,10 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             resource,
                                             System.currentTimeMillis() + "",
                                             null);
-                                    JDKUtils.updatePhotoMedia(new File(JDKUtils.getRealPathFromURI(Uri.parse(savedImageURL), activity)), activity);
-                                    JDKUtils.showShort(activity, "保存成功");
+                                    if (savedImageURL != null) {
+                                        JDKUtils.updatePhotoMedia(new File(JDKUtils.getRealPathFromURI(Uri.parse(savedImageURL), activity)), activity);
+                                        JDKUtils.showShort(activity, "保存成功");
+                                    }
                                 }
                             });
                     return false;
