@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J69 a new contact of a customer. */
+/** A new contact of a customer. */
 @RunWith(RobolectricTestRunner.class)
 public class AddContactsAcTest {
     @Before

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J68 a new enterprise customer. */
+/** A new enterprise customer. */
 @RunWith(RobolectricTestRunner.class)
 public class AddEnterpriseAcTest {
     @Before

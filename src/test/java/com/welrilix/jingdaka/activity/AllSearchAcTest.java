@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J20 JD search (sources 1/2/3 with fall-back, sorts, filters) and J23 search history and suggestions. */
+/** JD search (sources 1/2/3 with fall-back, sorts, filters) and search history and suggestions. */
 @RunWith(RobolectricTestRunner.class)
 public class AllSearchAcTest {
     private ActivityController<AllSearchAc> controller;
@@ -195,7 +195,7 @@ public class AllSearchAcTest {
         assertEquals(WXLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    // ---- J23 history and suggestions ----
+    // ---- history and suggestions ----
 
     private RecyclerView history() {
         return ac.findViewById(R.id.tag_flow_recly);

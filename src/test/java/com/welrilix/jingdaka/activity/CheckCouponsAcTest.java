@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33 coupon detail (goodsInfoAll) and ordering through the coupon (openapiTransfer, Kepler). */
+/** Coupon detail (goodsInfoAll) and ordering through the coupon (openapiTransfer, Kepler). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckCouponsAcTest {
     private static final String SKU = "100014352539";

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J65 creating (or copying) a payroll project. */
+/** Creating (or copying) a payroll project. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateWagesAcTest {
     @Before

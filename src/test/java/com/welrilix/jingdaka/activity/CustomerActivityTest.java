@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J78 customer service: FAQ, the service's WeChat id copied; type 1 (follow the official account) updates the follow state. */
+/** Customer service: FAQ, the service's WeChat id copied; type 1 (follow the official account) updates the follow state. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerActivityTest {
     @Before

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import backend.Store;
 
-/** J38 legacy goods detail (goodsInfo{sku, data_type} + getCouponCodeByUnionId → Kepler) and ShareActivity. */
+/** Legacy goods detail (goodsInfo{sku, data_type} + getCouponCodeByUnionId → Kepler) and ShareActivity. */
 @RunWith(RobolectricTestRunner.class)
 // Umeng push's PushAgent (Java 7 class file without stack map frames) loads on the JVM once Robolectric rewrites it
 @Config(instrumentedPackages = {"com.umeng", "com.alibaba.sdk", "com.taobao", "org.android", "anet.channel", "anetwork.channel", "org.repackage"})

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** J29 view and buy JD 大咖券 (source 2) / 全网 (source 3) goods: goodsInfo, openapiTransfer, Kepler. */
+/** View and buy JD 大咖券 (source 2) / 全网 (source 3) goods: goodsInfo, openapiTransfer, Kepler. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailMessgChangeActivityTest {
     @Before

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34 goods error feedback. */
+/** Goods error feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorCorrectionAcTest {
     @Before

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J39 daily red envelope, J43 its reminder entry. */
+/** Daily red envelope, its reminder entry. */
 @RunWith(RobolectricTestRunner.class)
 public class EveryDayRedEnvelopeAcTest {
     @Before

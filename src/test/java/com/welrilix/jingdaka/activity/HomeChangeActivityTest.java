@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J15 Taobao home (HomeTBFrg, hosted in a plain FragmentActivity) and its 8 category pages (HomeChangeActivity, goodsList{source 2, p_id}). */
+/** Taobao home (HomeTBFrg, hosted in a plain FragmentActivity) and its 8 category pages (HomeChangeActivity, goodsList{source 2, p_id}). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeChangeActivityTest {
     @Before

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 inviter code after the first login. */
+/** Inviter code after the first login. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteLoginActivityTest {
     @Before

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J54 invite-new rewards (Home 邀请有奖 → InviteNewPerpAc): userTask strip, inviteRewards tabs, getAppUserInfo on refresh. */
+/** Invite-new rewards (Home 邀请有奖 → InviteNewPerpAc): userTask strip, inviteRewards tabs, getAppUserInfo on refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteNewPerpAcTest {
     @Before

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J67 the invoice list and an invoice's details. */
+/** The invoice list and an invoice's details. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceListAcTest {
     @Before

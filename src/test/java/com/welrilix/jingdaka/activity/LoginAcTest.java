@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 mobile and password login. */
+/** Mobile and password login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAcTest {
     @Before

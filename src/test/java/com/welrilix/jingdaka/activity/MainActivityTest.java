@@ -76,7 +76,7 @@ public class MainActivityTest {
         return found;
     }
 
-    /** J8: the first start asks for consent (copied text is offered only after it); agreeing turns on the default push tags, and a later start asks no more. */
+    /** The first start asks for consent (copied text is offered only after it); agreeing turns on the default push tags, and a later start asks no more. */
     @Test
     public void firstStartAsksConsentOnceAndAgreeTurnsOnDefaultPush() {
         ClipboardUtils.copyText("兰蔻小黑瓶 https://item.jd.com/100012720924.html");
@@ -97,7 +97,7 @@ public class MainActivityTest {
         assertEquals(1, shown(ac, HomePop.class).size());
     }
 
-    /** J24/J37: copied text is offered once per visit to the front; 转链 converts it in TransFromAc. */
+    /** Copied text is offered once per visit to the front; 转链 converts it in TransFromAc. */
     @Test
     public void copiedTextIsOfferedOncePerVisitToTheFront() {
         SPUtils.getInstance().put(Config.AUDIT_FLAG, "1");

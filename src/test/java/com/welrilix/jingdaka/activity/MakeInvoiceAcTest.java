@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import cn.addapp.pickers.picker.DateTimePicker;
 
-/** J66 applying for an invoice. */
+/** Applying for an invoice. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeInvoiceAcTest {
     @Before

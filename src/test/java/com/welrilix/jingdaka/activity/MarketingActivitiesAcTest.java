@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J36 marketing activities hub, reached from a detail screen's floating image. */
+/** Marketing activities hub, reached from a detail screen's floating image. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketingActivitiesAcTest {
     @Before

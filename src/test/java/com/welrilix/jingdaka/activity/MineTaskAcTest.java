@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J58 my tasks and cancelling an enrolment. */
+/** My tasks and cancelling an enrolment. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTaskAcTest {
     @Before

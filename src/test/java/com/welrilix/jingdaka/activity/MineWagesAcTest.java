@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J61 the project-management menu. */
+/** The project-management menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MineWagesAcTest {
     @Before

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 bind a mobile by SMS code (10003 has none bound). */
+/** Bind a mobile by SMS code (10003 has none bound). */
 @RunWith(RobolectricTestRunner.class)
 public class MobileLoginActivityTest {
     private static final String MOBILE = "13900000003";

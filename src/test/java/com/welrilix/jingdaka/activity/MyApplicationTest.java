@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
-/** MyApplication: SDK set-up, J90 opening a push notification, J92 a MobLink scene's params kept. */
+/** MyApplication: SDK set-up, opening a push notification, a MobLink scene's params kept. */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
     @Before

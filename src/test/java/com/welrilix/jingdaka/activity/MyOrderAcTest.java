@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J45 my orders (tabs, name search), J46 a row's actions. */
+/** My orders (tabs, name search), a row's actions. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderAcTest {
     @Before
@@ -121,7 +121,7 @@ public class MyOrderAcTest {
         assertTrue(SPUtils.getInstance().getString("AppUserInfo").isEmpty());
     }
 
-    // J46 a row's actions
+    // A row's actions
 
     @Test
     public void tappingAJdRowOpensItsGoodsDetail() {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J55 my team (Mine 会员列表 → MyTeamActivity with its MemberListFg tabs): fanslist and the counts. */
+/** My team (Mine 会员列表 → MyTeamActivity with its MemberListFg tabs): fanslist and the counts. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTeamActivityTest {
     @Before

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J50 wallet overview and records (Mine 我的钱包 → MyWalletAc): drawlist type 2 withdrawals, type 1 income. */
+/** Wallet overview and records (Mine 我的钱包 → MyWalletAc): drawlist type 2 withdrawals, type 1 income. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletAcTest {
     @Before

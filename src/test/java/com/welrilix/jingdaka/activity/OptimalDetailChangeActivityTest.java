@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** J27 view JD 优选 goods, J28 buy it (transferForSingle, Kepler), J35 prompt, and the login gate. */
+/** View JD 优选 goods, buy it (transferForSingle, Kepler), prompt, and the login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class OptimalDetailChangeActivityTest {
     private static final String SKU = "100012043978";

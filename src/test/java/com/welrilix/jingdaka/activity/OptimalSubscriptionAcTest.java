@@ -30,7 +30,7 @@ import java.util.Calendar;
 
 import cn.addapp.pickers.picker.DateTimePicker;
 
-/** J71 subscribe to a goods' tags and J72 restock reminder (mobpush, at least 10 minutes ahead). */
+/** Subscribe to a goods' tags and restock reminder (mobpush, at least 10 minutes ahead). */
 @RunWith(RobolectricTestRunner.class)
 public class OptimalSubscriptionAcTest {
     private OptimalSubscriptionAc ac;

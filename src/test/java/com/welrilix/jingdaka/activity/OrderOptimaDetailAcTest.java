@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J47 order goods (MyOrderAc → 订单详情). */
+/** Order goods (MyOrderAc → 订单详情). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderOptimaDetailAcTest {
     @Before

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J40 code red envelope. */
+/** Code red envelope. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordEnvelopeAcTest {
     private PasswordEnvelopeAc ac;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30 view and buy PDD goods: pdd goods.detail, member.authority.query, goods.promotion.url.generate. */
+/** View and buy PDD goods: pdd goods.detail, member.authority.query, goods.promotion.url.generate. */
 @RunWith(RobolectricTestRunner.class)
 public class PddDetailActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8 privacy consent: PrivacyAc (the consent popup MainActivity shows is in MainActivityTest). */
+/** Privacy consent: PrivacyAc (the consent popup MainActivity shows is in MainActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAcTest {
     @Before

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J89 the system web page PubWebActivity, shown by type (J9's Taobao authorization through it: TakeawayEnvelopeAcTest). */
+/** The system web page PubWebActivity, shown by type (the Taobao authorization through it: TakeawayEnvelopeAcTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PubWebActivityTest {
     @Before

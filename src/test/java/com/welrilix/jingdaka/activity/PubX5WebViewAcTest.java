@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J88 the X5 page container and its bridge android.goAppIndex; J44 the free-order / first-order gift flows it runs. */
+/** The X5 page container and its bridge android.goAppIndex; the free-order / first-order gift flows it runs. */
 @RunWith(RobolectricTestRunner.class)
 public class PubX5WebViewAcTest {
     private PubX5WebViewAc ac;
@@ -84,7 +84,6 @@ public class PubX5WebViewAcTest {
         TestSupport.waitIdle();
     }
 
-    // ---- J88 ----
 
     @Test
     public void bannerPageOpensWithItsBridge() {
@@ -159,7 +158,6 @@ public class PubX5WebViewAcTest {
         assertEquals("showTaoLogin", login.getStringExtra("type"));
     }
 
-    // ---- J44 ----
 
     @Test
     public void freeOrderCreatesTheGiftAndOpensIt() {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J49 agent real-time orders: Mine 实时订单 (agents only) → RealTimeAc with its RealTimeFragment tabs. */
+/** Agent real-time orders: Mine 实时订单 (agents only) → RealTimeAc with its RealTimeFragment tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeAcTest {
     @Before

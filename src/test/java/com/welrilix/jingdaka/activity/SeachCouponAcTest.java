@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32 single-item coupon lookup: SeachCouponAc searches source 3 and opens CheckCouponsAc. */
+/** Single-item coupon lookup: SeachCouponAc searches source 3 and opens CheckCouponsAc. */
 @RunWith(RobolectricTestRunner.class)
 public class SeachCouponAcTest {
     @Before

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** J25 legacy search: HomeFragment's search bar → SearchActivity → goodsList{key, sort} in 5 sort tabs. */
+/** Legacy search: HomeFragment's search bar → SearchActivity → goodsList{key, sort} in 5 sort tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     @Before

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * J26 the search pages nothing opens: SearchChangeTwoAc (JD search{source 1 → 2 → 3}) and SearchShowTaoTwoAc
+ * The search pages nothing opens: SearchChangeTwoAc (JD search{source 1 → 2 → 3}) and SearchShowTaoTwoAc
  * (taobao{taobao.tbk.dg.material.optional}), started with the keyword extra "data" they read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.time.Duration;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
-/** SettingAc: J7 log out, J73 push settings, J75 update download, J76 clear cache, J79 about and agreements, J80 account cancellation, J85 invitation link. */
+/** SettingAc: log out, push settings, update download, clear cache, about and agreements, account cancellation, invitation link. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingAcTest {
     private SettingAc ac;

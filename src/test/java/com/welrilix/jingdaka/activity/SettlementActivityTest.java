@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J52 agent settlement: Mine 申请结算 (drawAgentMoney group-size check) → SettlementActivity (drawagent, drawagentlist). */
+/** Agent settlement: Mine 申请结算 (drawAgentMoney group-size check) → SettlementActivity (drawagent, drawagentlist). */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementActivityTest {
     @Before

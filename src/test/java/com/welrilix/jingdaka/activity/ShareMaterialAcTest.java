@@ -39,7 +39,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** J81 share materials (invite tab, posters with the mini-program code) and J82 group QR code (Qiniu upload, poster saved). */
+/** Share materials (invite tab, posters with the mini-program code) and group QR code (Qiniu upload, poster saved). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMaterialAcTest {
     @Rule

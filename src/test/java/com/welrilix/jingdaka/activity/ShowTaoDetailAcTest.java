@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31 view and buy Taobao goods: zhetaoke open_gaoyongzhuanlian, then the coupon link opened in Taobao. */
+/** View and buy Taobao goods: zhetaoke open_gaoyongzhuanlian, then the coupon link opened in Taobao. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowTaoDetailAcTest {
     private static final String ITEM = "652341234567";

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J48 claim orders by number (MyOrderAc → 提交订单). */
+/** Claim orders by number (MyOrderAc → 提交订单). */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitOrderAcTest {
     @Before

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J70 subscription keywords: list, add (at most 10 characters, no commas, no duplicates), delete, with the push tags. */
+/** Subscription keywords: list, add (at most 10 characters, no commas, no duplicates), delete, with the push tags. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionManagementAcTest {
     private SubscriptionManagementAc ac;

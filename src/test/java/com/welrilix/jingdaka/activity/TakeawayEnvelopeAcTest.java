@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** J42 takeaway envelope, J9 Taobao authorization through PubWebActivity (reached from its 去下单). */
+/** Takeaway envelope, Taobao authorization through PubWebActivity (reached from its 去下单). */
 @RunWith(RobolectricTestRunner.class)
 public class TakeawayEnvelopeAcTest {
     @Before
@@ -67,7 +67,7 @@ public class TakeawayEnvelopeAcTest {
         assertEquals(Config.DOWLOAD_TB_URL, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
-    /** J9: no relation id yet, 去下单 opens the Taobao OAuth page; authorizing binds the relation id, which is kept. */
+    /** No relation id yet, 去下单 opens the Taobao OAuth page; authorizing binds the relation id, which is kept. */
     @Test
     public void taobaoAuthorizationBindsTheRelationId() throws Exception {
         TestSupport.installApp("com.taobao.taobao");

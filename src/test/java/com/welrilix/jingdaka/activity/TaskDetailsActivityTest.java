@@ -35,7 +35,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** J57 task detail: enrol, fill the steps (pictures picked with Album, uploaded to Qiniu), submit. */
+/** Task detail: enrol, fill the steps (pictures picked with Album, uploaded to Qiniu), submit. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskDetailsActivityTest {
     @Rule

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J41 novice task envelopes (rows: 100 withdraw envelope, 101 novice, 102 follow the official account). */
+/** Novice task envelopes (rows: 100 withdraw envelope, 101 novice, 102 follow the official account). */
 @RunWith(RobolectricTestRunner.class)
 public class TaskEnvelopeAcTest {
     @Before

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J60 task list by type. */
+/** Task list by type. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskNumActivityTest {
     @Before

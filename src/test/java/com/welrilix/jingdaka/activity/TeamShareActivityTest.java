@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
-/** J86 team poster: shareImage and minicode, the poster with the invitation code shared to WeChat Moments. */
+/** Team poster: shareImage and minicode, the poster with the invitation code shared to WeChat Moments. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamShareActivityTest {
     @Before

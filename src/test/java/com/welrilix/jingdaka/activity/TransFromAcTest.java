@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37 universal link conversion (转链): transfer, copy, links opened through Kepler. */
+/** Universal link conversion (转链): transfer, copy, links opened through Kepler. */
 @RunWith(RobolectricTestRunner.class)
 public class TransFromAcTest {
     @Before

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19 fuel discount: TuanYouAc as the home module opens it (extra mobile). */
+/** Fuel discount: TuanYouAc as the home module opens it (extra mobile). */
 @RunWith(RobolectricTestRunner.class)
 public class TuanYouAcTest {
     @Before

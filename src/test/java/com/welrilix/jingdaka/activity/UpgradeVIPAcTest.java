@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J77 upgrade to VIP. */
+/** Upgrade to VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeVIPAcTest {
     @Before

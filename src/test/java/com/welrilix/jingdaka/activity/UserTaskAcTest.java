@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J59 the super task: new-user / VIP checklists, enrolling and submitting. */
+/** The super task: new-user / VIP checklists, enrolling and submitting. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTaskAcTest {
     @Before

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J51's identity check (the passing path is in WalletActivityTest.largeAmountNeedsIdentityFirst). */
+/** The identity check (the passing path is in WalletActivityTest.largeAmountNeedsIdentityFirst). */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyIdentidyActivityTest {
     @Before

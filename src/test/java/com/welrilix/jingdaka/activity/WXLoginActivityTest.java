@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J3 WeChat login through the WeChat open SDK and the app's WXEntryActivity, J91 push tags from the subscriptions. */
+/** WeChat login through the WeChat open SDK and the app's WXEntryActivity, push tags from the subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class WXLoginActivityTest {
     @Before

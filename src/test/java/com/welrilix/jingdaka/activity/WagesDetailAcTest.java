@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J63 payroll detail: payees, editing their amounts, deleting, the batch price. */
+/** Payroll detail: payees, editing their amounts, deleting, the batch price. */
 @RunWith(RobolectricTestRunner.class)
 public class WagesDetailAcTest {
     @Before

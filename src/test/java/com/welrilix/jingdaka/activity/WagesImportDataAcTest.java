@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J64 importing payees into a payroll project. */
+/** Importing payees into a payroll project. */
 @RunWith(RobolectricTestRunner.class)
 public class WagesImportDataAcTest {
     @Before

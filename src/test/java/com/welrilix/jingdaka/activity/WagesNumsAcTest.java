@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
-/** J62 payroll list by tab and the invite poster. */
+/** Payroll list by tab and the invite poster. */
 @RunWith(RobolectricTestRunner.class)
 public class WagesNumsAcTest {
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J51 withdraw to WeChat (and the identity check before 200 元 or more). */
+/** Withdraw to WeChat (and the identity check before 200 元 or more). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest {
     @Before

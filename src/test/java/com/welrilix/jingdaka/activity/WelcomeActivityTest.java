@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1 splash and first-run guide, J2 splash ad, J90 push extras handed to the launcher. */
+/** Splash and first-run guide, splash ad, push extras handed to the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     @Before

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * J18 the legacy home (HomeFragment, hosted in a plain FragmentActivity): category tabs from appHome, 优选 posts
+ * The legacy home (HomeFragment, hosted in a plain FragmentActivity): category tabs from appHome, 优选 posts
  * (webListOptimization, transferForSingle) and their detail pager (OptimalDetailActivity, webInfoOptimization) with Kepler links.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17 legacy message list: getMsgList{uid, page, size 10} → 【title】 content, date; hosted in a plain FragmentActivity. */
+/** Legacy message list: getMsgList{uid, page, size 10} → 【title】 content, date; hosted in a plain FragmentActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
     @Before

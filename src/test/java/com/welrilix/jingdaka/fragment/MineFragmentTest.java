@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J74 the mine tab (profile and entries) and J56 copying the invitation code: MineFragment inside MainActivity. */
+/** The mine tab (profile and entries) and copying the invitation code: MineFragment inside MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     @Before
@@ -97,7 +97,6 @@ public class MineFragmentTest {
         assertEquals(null, shadowOf(ac).getNextStartedActivity());
     }
 
-    // ---- J56 ----
 
     @Test
     public void copiesTheInvitationCode() {

@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 home dashboard, J11-J14 its four feeds (京东, 关注, 淘宝, 零花钱), J19 the fuel-discount entry: NewHomeFrg inside MainActivity. */
+/** Home dashboard, its four feeds (京东, 关注, 淘宝, 零花钱), the fuel-discount entry: NewHomeFrg inside MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeFrgTest {
     @Before
@@ -130,7 +130,6 @@ public class NewHomeFrgTest {
         grid.getLayoutManager().findViewByPosition(pos).findViewById(R.id.all_lly).performClick();
     }
 
-    // ---- J10 ----
 
     @Test
     public void dashboardGreetsAndOpensItsEntries() {
@@ -168,7 +167,6 @@ public class NewHomeFrgTest {
         assertEquals(Config.LIJING_URL, next.getStringExtra("urlData"));
     }
 
-    // ---- J11 ----
 
     @Test
     public void jdFeedPagesOnAndOpensTheGoods() throws Exception {
@@ -209,7 +207,6 @@ public class NewHomeFrgTest {
         assertEquals("", SPUtils.getInstance().getString("AppUserInfo"));
     }
 
-    // ---- J12 ----
 
     @Test
     public void attentionFeedShowsTheSubscribedGoodsToTheEnd() throws Exception {
@@ -277,7 +274,6 @@ public class NewHomeFrgTest {
         hotWordsOffered(feed(ac, R.id.all_one_tv, HomeAttentionFrg.class));
     }
 
-    // ---- J13 ----
 
     @Test
     public void taobaoFeedLoadsToTheEndAndOpensTheGoods() {
@@ -296,7 +292,6 @@ public class NewHomeFrgTest {
         assertEquals(7, rows(list));
     }
 
-    // ---- J14 ----
 
     @Test
     public void taskFeedLoadsToTheEndAndOpensTheTask() {
@@ -314,7 +309,6 @@ public class NewHomeFrgTest {
         assertEquals(6, rows(list));
     }
 
-    // ---- J19 ----
 
     @Test
     public void fuelDiscountOpensTuanYouWithTheBoundMobile() {

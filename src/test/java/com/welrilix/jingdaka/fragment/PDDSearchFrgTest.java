@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J22 PDD search: the 拼多多 tab of AllSearchAc (pdd pdd.ddk.goods.search). */
+/** PDD search: the 拼多多 tab of AllSearchAc (pdd pdd.ddk.goods.search). */
 @RunWith(RobolectricTestRunner.class)
 public class PDDSearchFrgTest {
     private AllSearchAc ac;

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J53 legacy personal center and its Umeng 推广 share (J87), hosted as its own code expects: a plain FragmentActivity. */
+/** Legacy personal center and its Umeng 推广 share, hosted as its own code expects: a plain FragmentActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PersoneFragmentTest {
     @Before

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J16 the other feeds: SaveMoneyFrg (appHome{1} + goodsList{source 1}) and TaskListFrg (appHome{3} + tasklist), hosted in a plain FragmentActivity. */
+/** The other feeds: SaveMoneyFrg (appHome{1} + goodsList{source 1}) and TaskListFrg (appHome{3} + tasklist), hosted in a plain FragmentActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveMoneyFrgTest {
     @Before

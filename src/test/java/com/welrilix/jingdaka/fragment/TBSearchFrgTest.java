@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J21 Taobao search: the 淘宝 tab of AllSearchAc (zhetaoke api_quanwang.ashx). */
+/** Taobao search: the 淘宝 tab of AllSearchAc (zhetaoke api_quanwang.ashx). */
 @RunWith(RobolectricTestRunner.class)
 public class TBSearchFrgTest {
     private AllSearchAc ac;

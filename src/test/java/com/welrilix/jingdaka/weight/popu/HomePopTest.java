@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J24 clipboard smart paste: each choice of HomePop goes where the code sends it. */
+/** Clipboard smart paste: each choice of HomePop goes where the code sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePopTest {
     private Activity host;

@@ -52,7 +52,7 @@ import java.util.Base64;
 import backend.BackendServer;
 import backend.Store;
 
-/** J83 share goods from a detail screen, J84 share activity pages (envelope, task): the ShowBottomPopupView sheet. */
+/** Share goods from a detail screen, share activity pages (envelope, task): the ShowBottomPopupView sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowBottomPopupViewTest {
     private static final String SKU = "100012043978";
