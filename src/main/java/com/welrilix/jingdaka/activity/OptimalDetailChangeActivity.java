@@ -140,7 +140,7 @@ public class OptimalDetailChangeActivity extends BaseActivity implements View.On
 
         if (listBid != null && listBid.size() > 0) {
             for (int i = 0; i < listBid.size(); i++) {
-                ss.setSpan(new OptimalDetailChangeActivityClosure3(this, i, ss, listIndex, name),
+                ss.setSpan(new OrderLinkSpan(this, i, ss, listIndex, name),
                         listIndex.get(i), listIndex.get(i) + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_eight)), listIndex.get(i), listIndex.get(i) + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

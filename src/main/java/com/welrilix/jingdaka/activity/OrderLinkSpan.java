@@ -14,7 +14,7 @@ import com.welrilix.jingdaka.utils.JDKUtils;
 
 import java.util.List;
 
-class OptimalDetailChangeActivityClosure3 extends OptimalDetailChangeActivity.NoLineClickSpan {
+class OrderLinkSpan extends OptimalDetailChangeActivity.NoLineClickSpan {
 
     final OptimalDetailChangeActivity activity;
 
@@ -26,7 +26,7 @@ class OptimalDetailChangeActivityClosure3 extends OptimalDetailChangeActivity.No
 
     final String text;
 
-    OptimalDetailChangeActivityClosure3(OptimalDetailChangeActivity activity, int index, SpannableStringBuilder builder,
+    OrderLinkSpan(OptimalDetailChangeActivity activity, int index, SpannableStringBuilder builder,
             List positions, String text) {
         activity.super();
         this.activity = activity;
