@@ -53,9 +53,7 @@ public class PhoneWalkTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        java.lang.reflect.Field instance = MainActivity.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.noMainActivity();
     }
 
     @After

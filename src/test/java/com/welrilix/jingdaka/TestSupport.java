@@ -48,6 +48,13 @@ public final class TestSupport {
         }
     }
 
+    /** A fresh start has no MainActivity (one left over by an earlier test would stay in its static). */
+    public static void noMainActivity() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = com.welrilix.jingdaka.activity.MainActivity.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** Signs in as a seed user the way the app keeps a login: SP token, uid, mobile and AppUserInfo (getAppUserInfo's answer). */
     public static void loginAs(String uid) {
         JsonObject user = server.store().userByUid(uid);

@@ -44,10 +44,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        // a fresh start has no MainActivity (one left over by an earlier test would stay in the static)
-        java.lang.reflect.Field instance = MainActivity.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.noMainActivity();
     }
 
     @After
