@@ -200,7 +200,7 @@ final class MoreTaskOps {
             item.addProperty("updated_at", Store.num(en, "updated_at", 0));
             list.add(item);
         }
-        return MoreOps.listData(list);
+        return MoreOps.listData(Store.page(list, req));
     }
 
     // ---- userTask: the new-user (task_type 1) and VIP (task_type 2) checklists ----

@@ -737,7 +737,6 @@ public class InviteNewPerpAc extends BaseActivity implements View.OnClickListene
             page = 1 ;
             titleType = "1";
             titleChange(titleType);
-            initRewardsData(titleType);
             getUserData(SPUtils.getInstance().getString("uid"),  SPUtils.getInstance().getString("token"));
 
         }
@@ -1038,7 +1037,7 @@ public class InviteNewPerpAc extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-
+                initRewardsData(titleType);
 
             }
 
@@ -1154,6 +1153,7 @@ public class InviteNewPerpAc extends BaseActivity implements View.OnClickListene
                     uriParamsMap.put(""+key , ""+rurl);
                 }
                 showLoading();
+                initRecycData();
 
 
 

@@ -206,6 +206,9 @@ public class OptimalSubscriptionAc extends BaseActivity implements View.OnClickL
                         } else {
                             if (code == 0) {
                                 OptimalDetailChangeBean changeBean = GsonUtils.fromJson(body, OptimalDetailChangeBean.class);
+                                name = changeBean.getData().getName();
+                                content = changeBean.getData().getContent();
+                                imageUrl = changeBean.getData().getImage();
                                 Glide.with(OptimalSubscriptionAc.this)
                                         .load(changeBean.getData().getImage())
                                         .apply(new RequestOptions().transforms(new RoundedCorners(8)))

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -1094,6 +1095,16 @@ hideLoading();
     public class JsInterface {
         @JavascriptInterface
         public void goAppIndex(String wxMessage) {
+            //网页在桥接线程里调用，弹窗和跳转都回到主线程做
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        goAppIndex(wxMessage);
+                    }
+                });
+                return;
+            }
             ILog.e("goAppIndex==" + wxMessage);
             String type = "";
             Double receivedPrice = 0.00;//领取的金额

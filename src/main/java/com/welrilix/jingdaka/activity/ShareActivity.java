@@ -326,7 +326,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             ContentValues values = new ContentValues();
             // _data is no longer writable (Android 10+): the media store names the file itself
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "firstPic.jpg");
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            Uri firstPicUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             OkGo.<File>get(data.getPics().get(0) + "")
                     .execute(new FileCallback(dirs1.getPath() + File.separator, "firstPic.jpg") {  //文件下载时，需要指定下载的文件目录和文件名
                         @Override
@@ -345,6 +345,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                             }
                             if (file.exists()) {
                                 file.delete();
+                            }
+                            //相册里的这条记录随本地图片一起删掉
+                            if (firstPicUri != null) {
+                                getContentResolver().delete(firstPicUri, null, null);
                             }
                             CreatViewPic();
                         }

@@ -86,7 +86,7 @@ public class WagesNumsAc extends BaseActivity {
         create_wages_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(WagesNumsAc.this, CreateWagesAc.class));
+                startActivityForResult(new Intent(WagesNumsAc.this, CreateWagesAc.class), 1001);
             }
         });
     }

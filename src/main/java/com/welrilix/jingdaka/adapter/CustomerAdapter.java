@@ -196,20 +196,19 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.MyView
     }
 
     /**
-     * payload为空时完整绑定；不为空时只切换展开状态（nextText的显示和箭头图标）。
+     * payload为空时先完整绑定；都切换展开状态（nextText的显示和箭头图标）。
      */
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position, List<Object> payloads) {
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
+        }
+        if (position == opened) {
+            holder.nextText.setVisibility(View.VISIBLE);
+            holder.showMoreImage.setImageResource(R.mipmap.back_up);
         } else {
-            if (position == opened) {
-                holder.nextText.setVisibility(View.VISIBLE);
-                holder.showMoreImage.setImageResource(R.mipmap.back_up);
-            } else {
-                holder.nextText.setVisibility(View.GONE);
-                holder.showMoreImage.setImageResource(R.mipmap.back_down);
-            }
+            holder.nextText.setVisibility(View.GONE);
+            holder.showMoreImage.setImageResource(R.mipmap.back_down);
         }
     }
 

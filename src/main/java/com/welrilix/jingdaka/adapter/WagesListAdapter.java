@@ -91,8 +91,6 @@ public class WagesListAdapter extends RecyclerView.Adapter<WagesListAdapter.MyVi
             holder.settlementEdit.setBackground(context.getResources().getDrawable(R.drawable.blank_one));
             JDKUtils.setEditTextEnable(true, holder.settlementEdit);
             holder.reviseText.setText("更新");
-
-            danjiaFlag = false;
         } else {
             JDKUtils.glideLoadPicRadius(context, listBean.get(position).getImg_url(), 12, holder.headImage);
             holder.nicknameText.setText(listBean.get(position).getNickname());

@@ -116,6 +116,7 @@ public class MineTaskChildFrg extends MyLazyBaseFragment implements View.OnClick
                     taskList.clear();
                     adapter.notifyDataSetChanged();
                 }
+                pageOne = 1;
                 getData(1, getjsonMd5(1, type_id,""+state), type_id);
             }
         });
@@ -158,6 +159,7 @@ public class MineTaskChildFrg extends MyLazyBaseFragment implements View.OnClick
         map.put("type_id", ""+type_id);
         map.put("uid", ""+SPUtils.getInstance().getString("uid"));
         map.put("state", ""+state);
+        map.put("page", ""+page);
         String sign = JDKUtils.jsonToMD5(map);
         return sign;
     }
@@ -197,6 +199,7 @@ public class MineTaskChildFrg extends MyLazyBaseFragment implements View.OnClick
                                 }
                                 // 每取消一次就去刷新数据
                                 popuType = true;
+                                pageOne = 1;
                                 getData(1, getjsonMd5(1, type_id,""+state), type_id);
                             }
                         }
@@ -230,6 +233,7 @@ public class MineTaskChildFrg extends MyLazyBaseFragment implements View.OnClick
 
         map.put("uid", ""+SPUtils.getInstance().getString("uid"));
         map.put("state", ""+state);
+        map.put("page", ""+currentPage);
         map.put("token", SPUtils.getInstance().getString("token"));
 
         JSONObject json = new JSONObject(map);
@@ -254,7 +258,9 @@ public class MineTaskChildFrg extends MyLazyBaseFragment implements View.OnClick
 
                             if (data.getJSONArray("list") == null || data.getJSONArray("list").length() == 0) {
                                 JDKUtils.showShort(getContext(), "暂无数据");
-                                show_error_tv.setVisibility(View.VISIBLE);
+                                if (taskList.isEmpty()) {
+                                    show_error_tv.setVisibility(View.VISIBLE);
+                                }
                                 adapter.notifyDataSetChanged();
                                 return;
                             } else {

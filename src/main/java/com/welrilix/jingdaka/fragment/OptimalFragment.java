@@ -249,9 +249,11 @@ public class OptimalFragment extends MyLazyBaseFragment {
             public void setShowMoreOnClick(int pos, boolean b, int position, String shareType) {
                 if (b) {
                     if (position == 1) {
-                        String content = mBeans.get(pos).getContent();
-                        //从原文提取商品Id ——> {{xxxxxxxx}}
-                        listBid = JDKUtils.extractMessageByRegular(content);
+                        final OptimalBean.DataBean.ListBean bean = mBeans.get(pos);
+                        String content = bean.getContent();
+                        //从原文提取商品Id ——> {{xxxxxxxx}}，每次转链用自己的两个集合
+                        final List<String> listBid = JDKUtils.extractMessageByRegular(content);
+                        final List<String> listChainUrl = new ArrayList<>();
                         if (listBid != null && listBid.size() > 0) {
                             XPopup.get(getActivity()).asLoading().dismissOnTouchOutside(false).show();
                             new Thread(new Runnable() {
@@ -273,9 +275,10 @@ public class OptimalFragment extends MyLazyBaseFragment {
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            listChainUrl.add("获取下单链接失败");
                                         }
                                     }
-                                    String content = mBeans.get(pos).getContent();
+                                    String content = bean.getContent();
                                     if (listChainUrl.size() > 0) {
                                         for (int i = 0; i < listChainUrl.size(); i++) {
                                             if (content.contains("{{" + listBid.get(i) + "}}")) {
@@ -284,16 +287,20 @@ public class OptimalFragment extends MyLazyBaseFragment {
                                         }
                                     }
 
-                                    mBeans.get(pos).setContent(content);
-                                    mBeans.get(pos).setListChainUrl(listChainUrl);
-                                    mBeans.get(pos).setTypeFlag(1);
+                                    bean.setContent(content);
+                                    bean.setListChainUrl(listChainUrl);
+                                    bean.setTypeFlag(1);
                                     listChainUrl.clear();
                                     listBid.clear();
 
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // the list is only changed on the main thread
+                                            // the list is only read on the main thread: refreshed meanwhile, the post is no longer at pos
+                                            if (mBeans.indexOf(bean) != pos) {
+                                                XPopup.get(getActivity()).dismiss();
+                                                return;
+                                            }
                                             mOptimalAdapter.notifyItemChanged(pos, "start");
                                             XPopup.get(getActivity()).dismiss();
                                             if (bmp != null && !bmp.isRecycled()) {
@@ -334,12 +341,13 @@ public class OptimalFragment extends MyLazyBaseFragment {
             @Override
             public void onRefresh() {
                 popuType = false;
+                pageOne = 1;
                 if (mBeans != null && mBeans.size() > 0) {
                     ids.clear();
                     mBeans.clear();
-                    getjsonMd5(1);
-                    getData(1);
                 }
+                getjsonMd5(1);
+                getData(1);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -56,6 +56,11 @@ public class CustomerActivityTest {
         TextView answer = TestSupport.row(faq, 1).findViewById(R.id.next_tv);
         assertEquals(View.VISIBLE, answer.getVisibility());
         assertTrue(answer.getText().toString().contains("申请退款"));
+        // rows bound afresh (their holders reused for other rows) show only the opened answer
+        faq.swapAdapter(faq.getAdapter(), false);
+        for (int i = 0; i < 6; i++) {
+            assertEquals("row " + i, i == 1 ? View.VISIBLE : View.GONE, TestSupport.row(faq, i).findViewById(R.id.next_tv).getVisibility());
+        }
 
         ac.findViewById(R.id.copy_wx_ll).performClick();
         assertEquals("微信号已复制", TestSupport.toastText());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import backend.Store;
 
@@ -121,5 +123,26 @@ public class DetailMessgActivityTest {
         ((android.view.View) share.findViewById(R.id.headImage).getParent()).performClick(); // untick the poster
         share.findViewById(R.id.save_pic_ll).performClick();
         assertEquals("请选择要保存的图片", TestSupport.toastText());
+    }
+
+    /** The first picture, downloaded for the poster only, leaves no row behind in the phone's gallery. */
+    @Test
+    public void posterPictureLeavesNoGalleryRow() {
+        ShareActivity share = share();
+        ShadowContentResolver gallery = shadowOf(share.getContentResolver());
+        int inserted = 0;
+        for (ShadowContentResolver.InsertStatement insert : gallery.getInsertStatements()) {
+            if ("firstPic.jpg".equals(insert.getContentValues().getAsString(MediaStore.Images.ImageColumns.DISPLAY_NAME))) {
+                inserted++;
+            }
+        }
+        int deleted = 0;
+        for (ShadowContentResolver.DeleteStatement delete : gallery.getDeleteStatements()) {
+            if (delete.getUri().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/")) {
+                deleted++;
+            }
+        }
+        assertEquals(1, inserted);
+        assertEquals(inserted, deleted);
     }
 }

@@ -1,11 +1,15 @@
 package com.welrilix.jingdaka.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
@@ -17,8 +21,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
+import com.mob.moblink.MobLink;
 import com.welrilix.jingdaka.R;
 import com.welrilix.jingdaka.TestSupport;
+import com.welrilix.jingdaka.utils.Config;
 import com.welrilix.jingdaka.weight.popu.CustomPopupFour;
 import com.welrilix.jingdaka.weight.popu.MyEnvelopeNewPerPopView;
 
@@ -186,5 +192,59 @@ public class InviteNewPerpAcTest {
         SPUtils.getInstance().put("token", "expired");
         InviteNewPerpAc ac = open();
         assertEquals(WXLoginActivity.class.getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Logging in from the login screen the page opened (no token kept) loads the page once: one more novice envelope, not two stacked. */
+    @Test
+    public void loginFromTheLoginScreenOffersTheEnvelopeOnce() {
+        TestSupport.loginAs("10003");
+        SPUtils.getInstance().remove("token");
+        InviteNewPerpAc ac = open();
+        Intent login = shadowOf(ac).getNextStartedActivity();
+        assertEquals(WXLoginActivity.class.getName(), login.getComponent().getClassName());
+        int before = envelopesShown(ac);
+        TestSupport.loginAs("10003");
+        shadowOf(ac).receiveResult(login, Activity.RESULT_OK, null);
+        TestSupport.waitIdle();
+        assertEquals(before + 1, envelopesShown(ac));
+    }
+
+    /** The novice envelopes showing over the page (each shown popup is a child of its content). */
+    private static int envelopesShown(InviteNewPerpAc ac) {
+        ViewGroup content = ac.findViewById(android.R.id.content);
+        int n = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (child instanceof MyEnvelopeNewPerPopView && ((BasePopupView) child).isShow()) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** A task list lost to a network error still sets the page up: loading hidden, and a later refresh shows the invitees. */
+    @Test
+    public void networkErrorOnOpenThenRefreshShowsTheInvitees() throws Exception {
+        TestSupport.loginAs("10001");
+        String url = Config.UserUrl;
+        Config.UserUrl = "http://127.0.0.1:1/api";
+        InviteNewPerpAc ac = open();
+        assertFalse(ac.getLoadingPopupView().isShow());
+        Config.UserUrl = url;
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(ac.findViewById(R.id.refreshLayout))).onRefresh();
+        TestSupport.waitIdle();
+        assertEquals(3, invitees(ac).getAdapter().getItemCount()); // 2 invitees + footer
+    }
+
+    /** A MobLink scene restored into the open page reloads it and hides the loading popup. */
+    @Test
+    public void restoredSceneReloadsAndHidesTheLoading() {
+        TestSupport.loginAs("10001");
+        InviteNewPerpAc ac = open();
+        MobLink.updateNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://jdk.example/inviteRewards?invitation_code=ABC")), ac);
+        TestSupport.waitIdle();
+        assertFalse(ac.getLoadingPopupView().isShow());
     }
 }

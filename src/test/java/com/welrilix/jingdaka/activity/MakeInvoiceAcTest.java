@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,7 +34,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import cn.addapp.pickers.picker.DateTimePicker;
 
@@ -264,5 +267,36 @@ public class MakeInvoiceAcTest {
         assertEquals("请选择所属客户", ShadowToast.getTextOfLatestToast());
         ac.findViewById(R.id.add_contacts_tv).performClick();
         assertEquals(AddContactsAc.class.getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Typed fast, the customer search filters the last text once typing stops; a text matching nothing empties the list. */
+    @Test
+    public void customerSearchFiltersTheLastTextTyped() {
+        MakeInvoiceAc ac = open();
+        ac.findViewById(R.id.kehu_lly).performClick();
+        EditText search = BasePopupView.lastShown.findViewById(R.id.ed);
+        RecyclerView list = BasePopupView.lastShown.findViewById(R.id.recyclerView);
+        search.setText("北京");
+        search.setText("上海");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertEquals(Arrays.asList("上海优选贸易有限公司"), TestSupport.rowTexts(list, R.id.content_tv));
+        search.setText("广州");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        TestSupport.waitIdle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, list.getChildCount());
+    }
+
+    /** Typed fast, the tag search filters the last text once typing stops. */
+    @Test
+    public void tagSearchFiltersTheLastTextTyped() {
+        MakeInvoiceAc ac = open();
+        ac.findViewById(R.id.tag_lly).performClick();
+        EditText search = BasePopupView.lastShown.findViewById(R.id.ed);
+        search.setText("加急");
+        search.setText("推广");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        RecyclerView found = BasePopupView.lastShown.findViewById(R.id.recyclerView2);
+        assertEquals(Arrays.asList("电商推广"), TestSupport.rowTexts(found, R.id.content_tv));
     }
 }

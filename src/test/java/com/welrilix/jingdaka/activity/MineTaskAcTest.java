@@ -81,6 +81,39 @@ public class MineTaskAcTest {
                 .getAsJsonObject("enroll").has("12"));
     }
 
+    /** Load more appends the next page (10 a page), also after a pull-to-refresh. */
+    @Test
+    public void loadMoreAppendsTheNextPage() {
+        TestSupport.loginAs("10001");
+        JsonObject apply = new JsonObject();
+        apply.addProperty("remote", "taskapply");
+        apply.addProperty("token", TestSupport.server.store().userByUid("10001").get("token").getAsString());
+        for (int i = 0; i < 12; i++) {
+            JsonObject task = TestSupport.server.store().list("tasks", "tasks").get(0).getAsJsonObject().deepCopy();
+            task.addProperty("id", "" + (200 + i));
+            task.addProperty("task_name", "任务" + i);
+            TestSupport.server.store().list("tasks", "tasks").add(task);
+            apply.addProperty("id", "" + (200 + i));
+            TestSupport.server.dispatch(apply);
+        }
+
+        MineTaskAc ac = open();
+        RecyclerView rv = list(ac, "0");
+        assertEquals(10, rv.getAdapter().getItemCount());
+        MinePullLoadMoreRecyclerView pull = (MinePullLoadMoreRecyclerView) rv.getParent().getParent();
+        pull.loadMore();
+        TestSupport.waitIdle();
+        assertEquals(12, new java.util.HashSet<>(TestSupport.rowTexts(rv, R.id.title_tv)).size());
+        assertEquals(12, rv.getAdapter().getItemCount());
+
+        pull.refresh();
+        TestSupport.waitIdle();
+        pull.loadMore();
+        TestSupport.waitIdle();
+        assertEquals(12, new java.util.HashSet<>(TestSupport.rowTexts(rv, R.id.title_tv)).size());
+        assertEquals(12, rv.getAdapter().getItemCount());
+    }
+
     @Test
     public void passedTabListsApprovedTasksWithoutCancel() {
         TestSupport.loginAs("10001");

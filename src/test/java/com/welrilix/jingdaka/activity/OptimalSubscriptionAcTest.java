@@ -109,6 +109,24 @@ public class OptimalSubscriptionAcTest {
         assertTrue(push.get("taskTime").getAsLong() > System.currentTimeMillis() + 60 * 60 * 1000L);
     }
 
+    /** Opened from a push (sku only), the reminder is titled with the name of the goods loaded from goodsInfo. */
+    @Test
+    public void reminderFromAPushIsTitledWithTheLoadedGoodsName() {
+        Intent push = new Intent().putExtra("pushJdGoodsDetail", "1").putExtra("sku", "100012043978").putExtra("source", "1");
+        ac = Robolectric.buildActivity(OptimalSubscriptionAc.class, push).setup().get();
+        TestSupport.waitIdle();
+        ac.findViewById(R.id.remind_tv).performClick();
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR_OF_DAY, 2);
+        DateTimePicker.lastShown.setSelectedItem(at.get(Calendar.YEAR), at.get(Calendar.MONTH) + 1,
+                at.get(Calendar.DAY_OF_MONTH), at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        DateTimePicker.lastShown.confirm();
+        TestSupport.waitIdle();
+        assertEquals("定时成功", TestSupport.toastText());
+        JsonObject pushed = TestSupport.server.store().list("pushes", "list").get(0).getAsJsonObject();
+        assertEquals("开抢提醒:  华为nova手机8GB+128GB亮黑色", pushed.get("title").getAsString());
+    }
+
     @Test
     public void reminderTooSoonIsRefused() {
         open();

@@ -116,16 +116,22 @@ public class WagesDetailAcTest {
     @Test
     public void batchPriceIsSubmittedOnlyAfterItIsSet() {
         takes(1).get(0).getAsJsonObject().addProperty("money", "1000");
+        JsonObject second = takes(1).get(0).getAsJsonObject().deepCopy();
+        second.addProperty("id", "4");
+        second.addProperty("uid", "10003");
+        takes(1).add(second);
         WagesDetailAc ac = open("2");
         ac.findViewById(R.id.tijiao_shenhe_tv).performClick();
         assertEquals("请操作批量单价", ShadowToast.getTextOfLatestToast());
 
         ac.findViewById(R.id.piliang_danjia_tv).performClick();
         assertEquals("50.00", ((EditText) TestSupport.row(list(ac), 0).findViewById(R.id.dakuan_price_tv)).getText().toString());
+        assertEquals("50.00", ((EditText) TestSupport.row(list(ac), 1).findViewById(R.id.dakuan_price_tv)).getText().toString());
         ac.findViewById(R.id.tijiao_shenhe_tv).performClick();
         TestSupport.waitIdle();
-        assertEquals("更新成功1条", ShadowToast.getTextOfLatestToast());
+        assertEquals("更新成功2条", ShadowToast.getTextOfLatestToast());
         assertEquals("5000", takes(1).get(0).getAsJsonObject().get("money").getAsString());
+        assertEquals("5000", takes(1).get(1).getAsJsonObject().get("money").getAsString());
     }
 
     @Test

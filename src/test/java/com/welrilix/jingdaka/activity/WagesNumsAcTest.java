@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import com.welrilix.jingdaka.R;
 import com.welrilix.jingdaka.TestSupport;
@@ -122,6 +126,28 @@ public class WagesNumsAcTest {
         assertEquals("社群运营助理", ((WebFundListBean.DataBean.ListBean) copy.getParcelableExtra("parcelable")).getTask_name());
         ac.findViewById(R.id.create_wages_tv).performClick();
         assertEquals(CreateWagesAc.class.getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A project made on 创建工资 shows in the list once that screen returns. */
+    @Test
+    public void createdProjectIsListedOnReturn() {
+        TestSupport.loginAs("10001");
+        WagesNumsAc ac = open();
+        ac.findViewById(R.id.create_wages_tv).performClick();
+        Intent create = shadowOf(ac).getNextStartedActivityForResult().intent;
+        JsonObject fund = new JsonObject();
+        fund.addProperty("task_id", 3);
+        fund.addProperty("uid", "10001");
+        fund.addProperty("task_name", "门店盘点");
+        fund.addProperty("price", "10000");
+        fund.add("takes", new JsonArray());
+        TestSupport.server.store().list("wages", "funds").add(fund);
+
+        shadowOf(ac).receiveResult(create, Activity.RESULT_OK, null);
+        TestSupport.waitIdle();
+        RecyclerView rv = list(ac, "0");
+        assertEquals(4, rv.getAdapter().getItemCount());
+        assertEquals("【0】门店盘点", text(rv, 0, R.id.title_tv));
     }
 
     @Test

@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import backend.Store;
+
 /**
  * The legacy home (HomeFragment, hosted in a plain FragmentActivity): category tabs from appHome, 优选 posts
  * (webListOptimization, transferForSingle) and their detail pager (OptimalDetailActivity, webInfoOptimization) with Kepler links.
@@ -53,9 +55,12 @@ public class HomeFragmentTest {
         TestSupport.stopServer();
     }
 
+    private PullLoadMoreRecyclerView feed() {
+        return TestSupport.currentPage((ViewPager) host.findViewById(R.id.vp)).findViewById(R.id.recyclerView);
+    }
+
     private RecyclerView page() {
-        PullLoadMoreRecyclerView list = TestSupport.currentPage((ViewPager) host.findViewById(R.id.vp)).findViewById(R.id.recyclerView);
-        return list.getRecyclerView();
+        return feed().getRecyclerView();
     }
 
     /** Taps the first link in the text, as a finger would. */
@@ -91,6 +96,30 @@ public class HomeFragmentTest {
         assertTrue(expanded.getText().toString(), expanded.getText().toString().contains("抢购：https://u.jd.com/"));
         tapLink(expanded);
         assertTrue(KeplerApiManager.lastOpenUrl, KeplerApiManager.lastOpenUrl.startsWith("https://u.jd.com/"));
+    }
+
+    /** A link that fails to convert says so in its own place: the next link stays on its own placeholder. */
+    @Test
+    public void aFailedLinkLeavesTheOtherLinksInTheirPlaces() {
+        Store store = TestSupport.server.store();
+        store.list("goods", "bids").remove(Store.find(store.list("goods", "bids"), "bid", "b0439781"));
+        TestSupport.row(page(), 0).findViewById(R.id.show_more_iv).performClick();
+        TestSupport.waitUntil(() -> !BasePopupView.lastShown.isShow());
+        String expanded = ((TextView) TestSupport.row(page(), 0).findViewById(R.id.button_tv)).getText().toString();
+        assertTrue(expanded, expanded.contains("抢购：获取下单链接失败\n拼购价更低：https://u.jd.com/"));
+    }
+
+    /** Pulled to refresh after a load more, the feed is back on page 1 (the detail pager then loads on from page 2). */
+    @Test
+    public void pullToRefreshStartsAgainFromPageOne() {
+        feed().loadMore();
+        TestSupport.waitIdle();
+        feed().refresh();
+        TestSupport.waitIdle();
+        host.findViewById(R.id.slet_style).performClick();
+        host.findViewById(R.id.slet_style).performClick();
+        TestSupport.row(page(), 1).findViewById(R.id.optimal_three_ly).performClick();
+        assertEquals(1, shadowOf(host).getNextStartedActivity().getIntExtra("pageOne", 0));
     }
 
     @Test

@@ -77,6 +77,15 @@ public class SearchCenterPop extends CenterPopupView {
         });
 
         edSearch.addTextChangedListener(new TextWatcher() {
+            //800ms内跳过的输入，停下后再过滤一次最后的内容
+            private final Runnable lastInput = new Runnable() {
+                @Override
+                public void run() {
+                    oldTime = 0;
+                    afterTextChanged(edSearch.getText());
+                }
+            };
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -119,6 +128,9 @@ public class SearchCenterPop extends CenterPopupView {
 
                             checkTagAdapter2.notifyDataSetChanged();
                         }
+                    } else {
+                        edSearch.removeCallbacks(lastInput);
+                        edSearch.postDelayed(lastInput, 800);
                     }
                 }
             }

@@ -71,6 +71,15 @@ public class TagSearchAttachPop extends CenterPopupView {
         });
 
         edSearch.addTextChangedListener(new TextWatcher() {
+            //800ms内跳过的输入，停下后再过滤一次最后的内容
+            private final Runnable lastInput = new Runnable() {
+                @Override
+                public void run() {
+                    oldTime = 0;
+                    afterTextChanged(edSearch.getText());
+                }
+            };
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -104,11 +113,12 @@ public class TagSearchAttachPop extends CenterPopupView {
                                     searchTagList.add(tag);
                                 }
                             }
-                            if (searchTagList != null && searchTagList.size() > 0) {
-                                checkTagAdapter.setData(searchTagList);
-                                checkTagAdapter.notifyDataSetChanged();
-                            }
+                            checkTagAdapter.setData(searchTagList);
+                            checkTagAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        edSearch.removeCallbacks(lastInput);
+                        edSearch.postDelayed(lastInput, 800);
                     }
                 }
             }
