@@ -92,9 +92,8 @@ public class OptimalSubscriptionAcTest {
         assertEquals("[\"手机\",\"耳机\"]", TestSupport.server.store().userByUid("10001").get("tags").toString());
     }
 
-    @Test
-    public void restockReminderIsScheduled() {
-        open();
+    /** Sets a reminder two hours ahead on the screen open and gives the push the server keeps. */
+    private JsonObject remindInTwoHours() {
         ac.findViewById(R.id.remind_tv).performClick();
         Calendar at = Calendar.getInstance();
         at.add(Calendar.HOUR_OF_DAY, 2);
@@ -103,7 +102,13 @@ public class OptimalSubscriptionAcTest {
         DateTimePicker.lastShown.confirm();
         TestSupport.waitIdle();
         assertEquals("定时成功", TestSupport.toastText());
-        JsonObject push = TestSupport.server.store().list("pushes", "list").get(0).getAsJsonObject();
+        return TestSupport.server.store().list("pushes", "list").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void restockReminderIsScheduled() {
+        open();
+        JsonObject push = remindInTwoHours();
         assertEquals("100012043978", push.get("sku").getAsString());
         assertEquals("开抢提醒:  小米蓝牙耳机", push.get("title").getAsString());
         assertTrue(push.get("taskTime").getAsLong() > System.currentTimeMillis() + 60 * 60 * 1000L);
@@ -115,15 +120,7 @@ public class OptimalSubscriptionAcTest {
         Intent push = new Intent().putExtra("pushJdGoodsDetail", "1").putExtra("sku", "100012043978").putExtra("source", "1");
         ac = Robolectric.buildActivity(OptimalSubscriptionAc.class, push).setup().get();
         TestSupport.waitIdle();
-        ac.findViewById(R.id.remind_tv).performClick();
-        Calendar at = Calendar.getInstance();
-        at.add(Calendar.HOUR_OF_DAY, 2);
-        DateTimePicker.lastShown.setSelectedItem(at.get(Calendar.YEAR), at.get(Calendar.MONTH) + 1,
-                at.get(Calendar.DAY_OF_MONTH), at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
-        DateTimePicker.lastShown.confirm();
-        TestSupport.waitIdle();
-        assertEquals("定时成功", TestSupport.toastText());
-        JsonObject pushed = TestSupport.server.store().list("pushes", "list").get(0).getAsJsonObject();
+        JsonObject pushed = remindInTwoHours();
         assertEquals("开抢提醒:  华为nova手机8GB+128GB亮黑色", pushed.get("title").getAsString());
     }
 
