@@ -89,10 +89,8 @@ public class OptimalFragment extends MyLazyBaseFragment {
     private StaggeredGridLayoutManager mStaggeredGridLayoutManager;
     private KeplerAttachParameter mKeplerAttachParameter = new KeplerAttachParameter();
     private RecyclerViewItemDecoration mViewItemDecoration = new RecyclerViewItemDecoration(30);
-    private List<String> listBid;
     private int imgType;
     private int typeStyle;
-    private List<String> listChainUrl;
     private String shareErWeiMaUrl = "http://";
     private String shareErWeiMaUrlEnd = ".qr-share.example";
     private View viewPop;
@@ -171,7 +169,6 @@ public class OptimalFragment extends MyLazyBaseFragment {
         pageOne = getArguments().getInt("pageOne");
         mBeans = new ArrayList<>();
         ids = new ArrayList<>();
-        listChainUrl = new ArrayList<>();
         uid = GsonUtils.fromJson(SPUtils.getInstance().getString("AppUserInfo"), AppUserInfoBean.class).getData().getUid() + "";
 
         mStaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
